@@ -1,0 +1,156 @@
+package ch.zenlerel.Progenerika;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Second French info page. Both home and binform start a new Info_French rather than returning to
+ * the existing one.
+ */
+public class Info_SecondFrench extends Activity {
+
+	Button bpharm, bdrugs, bactve, binform, bsetng, home;
+	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1;
+	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
+	protected LocationManager locationManager;
+	TextView tv;
+	TextView tv1;
+	Cursor cursor;
+	LocalDB drus;
+	String name;
+	String dates;
+	ConnectivityManager mgr;
+	NetworkInfo netInfo;
+	Button infoButton1, infoButton2, infoButton3, infoButton4, infoButton5;
+	
+	/**
+	 * The back key is ignored, so BTN_BACK is the way out of this page.
+	 */
+	public void onBackPressed() {}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		drus = new LocalDB(this);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int width = dm.widthPixels;
+
+		// View lookups must follow this call, because earlier lookups return null.
+		setContentView(R.layout.info_second_french_large_yellow);
+
+		mgr = (ConnectivityManager) this
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// This is null when the device has no active network.
+		netInfo = mgr.getActiveNetworkInfo();
+		
+		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
+		tv = (TextView) findViewById(R.id.txt_ph);
+		tv.setTypeface(tf, Typeface.BOLD);
+
+		// If any of these ids is absent from the layout, its lookup yields null and setTypeface
+		// throws. Views before it in the array keep Arial and later ones keep the default font.
+		// The exception is dropped, so the page still opens.
+		try {
+			TextView[] Textviews = {
+					(TextView) findViewById(R.id.txt_ph10),
+					(TextView) findViewById(R.id.txt_ph11),
+					(TextView) findViewById(R.id.txt_ph12),
+					(TextView) findViewById(R.id.txt_ph13),
+					(TextView) findViewById(R.id.txt_ph16),
+					(TextView) findViewById(R.id.txt_ph17),
+					(TextView) findViewById(R.id.txt_ph18),
+					(TextView) findViewById(R.id.txt_ph19),
+				    (TextView) findViewById(R.id.txt_ph20)};
+
+			for (int i = 0; i < Textviews.length; i++) {
+				Textviews[i].setTypeface(tf);
+			}
+		} catch (Exception e) {
+
+		}
+		
+
+		bdrugs = (Button) findViewById(R.id.btn_drugs_d);
+		bactve = (Button) findViewById(R.id.btn_active_d);
+		bpharm = (Button) findViewById(R.id.btn_pharm_d);
+		binform = (Button) findViewById(R.id.btn_info_d);
+		bsetng = (Button) findViewById(R.id.btn_setng_d);
+		home=(Button)findViewById(R.id.BTN_BACK);
+		home.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Info_SecondFrench.this,Info_French.class);
+				startActivity(in);
+			}
+		});
+
+		
+		bactve.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Info_SecondFrench.this,
+						ActiveSubList_French.class);
+				// name is never assigned in this class, so "ver" is sent as null.
+				in.putExtra("ver", name);
+				startActivity(in);
+			}
+		});
+		bdrugs.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Info_SecondFrench.this,
+						DrugsList_French.class);
+				startActivity(in);
+			}
+		});
+
+		binform.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				Intent in = new Intent(Info_SecondFrench.this,
+						Info_French.class);
+				startActivity(in);
+			}
+		});
+
+		bpharm.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Info_SecondFrench.this,
+						PharmacyList_French.class);
+				startActivity(in);
+			}
+		});
+
+		bsetng.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(Info_SecondFrench.this,
+						Setting_Home_French.class);
+				
+				startActivity(in);
+			}
+		});
+
+		}
+}
