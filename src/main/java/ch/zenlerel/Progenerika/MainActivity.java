@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements Marshal {
 						}
 						else
 						{
-							Toast.makeText(getApplicationContext(), "Vous n\u00ed\u00cdtes pas connect\u00c8 \u2021 l\u00edinternet.",
+							Toast.makeText(getApplicationContext(), "Vous n\u2019\u00eates pas connect\u00e9 \u00e0 l\u2019internet",
 							        Toast.LENGTH_LONG).show();
 						}
 				      }
