@@ -92,6 +92,9 @@ public class DrugsList_French extends Activity {
  		if(cursor.moveToFirst()){     			 
  	     	name = cursor.getString(cursor.getColumnIndex("Drugs_version"));
  	     }
+	    // This closes the database opened above before product() opens it on the background
+	    // thread, and each later query reopens and closes it itself.
+	    drus.close();
 
 		setContentView(R.layout.druglist_french_larg_white);
 		
@@ -333,10 +336,6 @@ binform.setOnClickListener(new View.OnClickListener() {
 				
 			}
 		});	
-	    
-	    // This closes the database opened above, and each later query reopens and closes it
-	    // itself.
-	    drus.close();
 	    
 	}
 	 public void show(){

@@ -7,10 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +32,85 @@ class Screens {
 		if (service == null) {
 			service = SoapService.startAsProxy();
 		}
+	}
+
+	/** Fills the tables from the stand-in as the app's own update does. */
+	static void loadData() throws IOException {
+		useService();
+		clear();
+		UpdateAllData update = new UpdateAllData(RuntimeEnvironment.getApplication());
+		update.fnGetValues("D");
+		update.fnGetValues_ACT("D");
+		update.fnGetValues_PH();
+	}
+
+	/** Runs the main looper until the condition holds, or ten seconds pass. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** The rows a list shows. */
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+
+	/** Clicks each view and names the screen each click opens. */
+	static List<String> clicks(Activity activity, int... ids) {
+		List<String> opened = new ArrayList<String>();
+		for (int id : ids) {
+			activity.findViewById(id).performClick();
+			opened.add(name(shadowOf(activity).getNextStartedActivity()));
+		}
+		return opened;
+	}
+
+	/**
+	 * Drives a details screen's page bridges as its pages call them, then BTN_BACK three times,
+	 * and returns what each step opens or shows. host is the screen's page host, whose pages
+	 * carry the pharmacy letter at offset 72 and the discount row number from offset 73.
+	 */
+	static List<String> pageLinksAndBack(Activity details, String host) throws Exception {
+		WebView web = (WebView) details.findViewById(R.id.WebView01);
+		TextView title = (TextView) details.findViewById(R.id.txt_ph);
+		List<String> seen = new ArrayList<String>();
+		for (String link : new String[] { "link1", "xtra", "medi" }) {
+			bridge(web, link);
+			seen.add(String.valueOf(shadowOf(details).getNextStartedActivity().getData()));
+		}
+		web.loadUrl(String.format("%-72s", host + "/pifi.aspx?id=2&ph=").replace(' ', '0') + "Z");
+		bridge(web, "flg");
+		seen.add(title.getText().toString());
+		web.loadUrl(String.format("%-73s", host + "/detail.aspx?id=2&slno=").replace(' ', '0') + "3");
+		bridge(web, "valid");
+		seen.add(title.getText().toString());
+		web.loadUrl(host + "/detail.aspx?id=7&lang=X");
+		bridge(web, "flgArrow");
+		web.loadUrl(host + "/pifi.aspx?id=7&lang=X");
+		bridge(web, "flgPI");
+		View back = details.findViewById(R.id.BTN_BACK);
+		back.performClick();
+		seen.add(shadowOf(web).getLastLoadedUrl());
+		back.performClick();
+		seen.add(shadowOf(web).getLastLoadedUrl());
+		back.performClick();
+		seen.add(name(shadowOf(details).getNextStartedActivity()));
+		return seen;
+	}
+
+	/** A page's call of a JavaScript bridge object: the app's bridges are Buttons that the page clicks. */
+	private static void bridge(WebView web, String name) {
+		((View) shadowOf(web).getJavascriptInterface(name)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's database, open. */
