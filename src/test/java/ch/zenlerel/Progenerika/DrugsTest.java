@@ -37,22 +37,10 @@ public class DrugsTest {
 		Screens.loadData();
 	}
 
-	@SuppressWarnings("unchecked")
-	static Activity open(Object screen) {
-		return Screens.open((Class<Activity>) screen, null);
-	}
-
-	/** The drug list, once its background load has attached the adapter. */
-	static ListView list(Activity screen) throws InterruptedException {
-		ListView list = (ListView) screen.findViewById(R.id.list1);
-		Screens.await(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	@Test
 	public void drugListShowsThatLanguagesDrugsByName() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			List<String> rows = Screens.rows(list(open(language[0])));
+			List<String> rows = Screens.rows(Screens.list(Screens.open(language[0])));
 			assertEquals(13, rows.size());
 			assertEquals("5-Aminofen 500 mg " + language[3], rows.get(0));
 			assertEquals("Zolpan 10 mg " + language[3], rows.get(12));
@@ -62,15 +50,15 @@ public class DrugsTest {
 	@Test
 	public void frenchListLoadsWhileItsScreenClosesTheDatabase() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			assertEquals(13, list(open(DrugsList_French.class)).getAdapter().getCount());
+			assertEquals(13, Screens.list(Screens.open(DrugsList_French.class)).getAdapter().getCount());
 		}
 	}
 
 	@Test
 	public void searchNarrowsByPrefixIgnoringCaseAndHashListsDigits() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = open(language[0]);
-			ListView list = list(screen);
+			Activity screen = Screens.open(language[0]);
+			ListView list = Screens.list(screen);
 			EditText search = (EditText) screen.findViewById(R.id.PlayerName);
 			search.setText("aM");
 			assertEquals(Arrays.asList("Amlocard 5 mg " + language[3]), Screens.rows(list));
@@ -84,8 +72,8 @@ public class DrugsTest {
 	@Test
 	public void letterIndexMovesTheListToTheFirstDrugWithThatLetter() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = open(language[0]);
-			ListView list = list(screen);
+			Activity screen = Screens.open(language[0]);
+			ListView list = Screens.list(screen);
 			ListView letters = (ListView) screen.findViewById(R.id.list2);
 			letters.performItemClick(null, 11, 11);
 			assertEquals(8, list.getSelectedItemPosition());
@@ -97,8 +85,8 @@ public class DrugsTest {
 	@Test
 	public void tappingADrugOpensItsDetailsOnline() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = open(language[0]);
-			list(screen).performItemClick(null, 1, 1);
+			Activity screen = Screens.open(language[0]);
+			Screens.list(screen).performItemClick(null, 1, 1);
 			Intent details = shadowOf(screen).getNextStartedActivity();
 			assertEquals(((Class<?>) language[2]).getName(), details.getComponent().getClassName());
 			assertEquals("2", details.getStringExtra("Drugs_id"));
@@ -113,17 +101,11 @@ public class DrugsTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (Object[] language : LANGUAGES) {
-			Activity screen = open(language[0]);
-			list(screen).performItemClick(null, 1, 1);
+			Activity screen = Screens.open(language[0]);
+			Screens.list(screen).performItemClick(null, 1, 1);
 			assertEquals(null, shadowOf(screen).getNextStartedActivity());
 			assertEquals(language[4], ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity details(Object screen, String id, String lang) {
-		return Screens.open((Class<Activity>) screen,
-				new Intent().putExtra("Drugs_id", id).putExtra("lang", lang).putExtra("dname", "?"));
 	}
 
 	@Test
@@ -132,7 +114,7 @@ public class DrugsTest {
 				"http://drugdetails-service-host.app.example/detail.aspx?id=3&lang=F",
 				"http://drugs-server.example/detail.aspx?id=3&lang=I" };
 		for (int i = 0; i < 3; i++) {
-			Activity screen = details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
+			Activity screen = Screens.details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
 			assertEquals("Amlocard 5 mg " + LANGUAGES[i][3], ((TextView) screen.findViewById(R.id.txt_ph)).getText().toString());
 			WebView web = (WebView) screen.findViewById(R.id.WebView01);
 			Screens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -145,7 +127,7 @@ public class DrugsTest {
 		String[] hosts = { "http://drugdetails-service-host.app.example", "http://drugdetails-service-host.app.example",
 				"http://drugs-server.example" };
 		for (int i = 0; i < 3; i++) {
-			Activity screen = details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
+			Activity screen = Screens.details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
 			String list = ((Class<?>) LANGUAGES[i][0]).getSimpleName();
 			assertEquals(Arrays.asList("http://www.zur-rose.ch", "http://www.xtrapharm.ch", "http://www.mediservice.ch",
 					"Zur Rose", "Amlocard 5 mg " + LANGUAGES[i][3], hosts[i] + "/pifi.aspx?id=7&lang=X",
@@ -163,14 +145,14 @@ public class DrugsTest {
 				"Info_French", "Setting_Home_French");
 		List<String> italian = Arrays.asList("DrugsList_Italy", "ActiveSubList_Italy", "PharmacyList_Italy",
 				"Info_Italy", "Setting_Home_Italy");
-		assertEquals(german, Screens.clicks(open(DrugsList_German.class), d));
+		assertEquals(german, Screens.clicks(Screens.open(DrugsList_German.class), d));
 		// The French and Italian lists' own tab does nothing.
 		assertEquals(Arrays.asList(null, "ActiveSubList_French", "PharmacyList_French", "Info_French",
-				"Setting_Home_French"), Screens.clicks(open(DrugsList_French.class), f));
+				"Setting_Home_French"), Screens.clicks(Screens.open(DrugsList_French.class), f));
 		assertEquals(Arrays.asList(null, "ActiveSubList_Italy", "PharmacyList_Italy", "Info_Italy",
-				"Setting_Home_Italy"), Screens.clicks(open(DrugsList_Italy.class), d));
-		assertEquals(german, Screens.clicks(details(DrugDetails.class, "3", "D"), d));
-		assertEquals(french, Screens.clicks(details(DrugDetails_French.class, "3", "F"), d));
-		assertEquals(italian, Screens.clicks(details(DrugDetails_Italy.class, "3", "I"), d));
+				"Setting_Home_Italy"), Screens.clicks(Screens.open(DrugsList_Italy.class), d));
+		assertEquals(german, Screens.clicks(Screens.details(DrugDetails.class, "3", "D"), d));
+		assertEquals(french, Screens.clicks(Screens.details(DrugDetails_French.class, "3", "F"), d));
+		assertEquals(italian, Screens.clicks(Screens.details(DrugDetails_Italy.class, "3", "I"), d));
 	}
 }

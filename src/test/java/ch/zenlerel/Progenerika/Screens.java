@@ -166,6 +166,25 @@ class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	@SuppressWarnings("unchecked")
+	static Activity open(Object screen) {
+		return open((Class<Activity>) screen, null);
+	}
+
+	/** Opens a details screen for a row, with the extras its list gives. */
+	@SuppressWarnings("unchecked")
+	static Activity details(Object screen, String id, String lang) {
+		return open((Class<Activity>) screen, new Intent().putExtra("Drugs_id", id).putExtra("lang", lang)
+				.putExtra("dname", "?"));
+	}
+
+	/** A screen's list1, once its background load has attached the adapter. */
+	static ListView list(Activity screen) throws InterruptedException {
+		ListView list = (ListView) screen.findViewById(R.id.list1);
+		await(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	static Activity open(Intent intent) throws ClassNotFoundException {
 		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
