@@ -404,6 +404,11 @@ public class DrugsList_German extends Activity {
 
 			}
 		});
+		// Offers the update once UpdateInterval days have passed since lastupdatedate.
+		java.util.Date last = xinr > 0 ? drus.find(Datt) : null;
+		if (last != null && new java.util.Date().getTime() - last.getTime() >= xinr * 24L * 60 * 60 * 1000) {
+			alertbox("Pro-Generika", "M\u00f6chten Sie die Daten jetzt aktualisieren?");
+		}
 	}
 
 	public void product() {

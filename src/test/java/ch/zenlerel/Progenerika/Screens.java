@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +143,19 @@ class Screens {
 		cursor.close();
 		db.close();
 		return rows;
+	}
+
+	/** Replaces the settings with one row; date is the lastupdatedate that many days ago. */
+	static void storeSettings(String language, String version, int interval, int daysAgo) {
+		LocalDB db = db();
+		db.del("settings");
+		ContentValues row = new ContentValues();
+		row.put("Language", language);
+		row.put("Drugs_version", version);
+		row.put("UpdateInterval", interval);
+		row.put("lastupdatedate", new SimpleDateFormat("dd-MMM-yy").format(new Date(new Date().getTime() - daysAgo * 86400000L)));
+		db.insert_values("settings", row);
+		db.close();
 	}
 
 	/** Empties every table. */
