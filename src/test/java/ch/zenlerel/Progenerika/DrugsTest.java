@@ -123,6 +123,12 @@ public class DrugsTest {
 	}
 
 	@Test
+	public void drugDetailsOfADrugTheServiceDoesNotKnowShowNoName() throws Exception {
+		Activity screen = Screens.details(DrugDetails.class, "999", "D");
+		assertEquals("", ((TextView) screen.findViewById(R.id.txt_ph)).getText().toString());
+	}
+
+	@Test
 	public void pageLinksAndBackButtonFollowThePages() throws Exception {
 		String[] hosts = { "http://drugdetails-service-host.app.example", "http://drugdetails-service-host.app.example",
 				"http://drugs-server.example" };
