@@ -9,25 +9,23 @@ import android.widget.TextView;
 
 /**
  * List adapter over names: each row shows names[position] in its TextView R.id.name, in the
- * typeface when one is given. values runs parallel to names; callers index it by the clicked
- * position. Rows set no listeners, so the ListView's item clicks fire.
+ * typeface when one is given. values runs parallel to names and stays with the caller, which
+ * indexes it by the clicked position. Rows set no listeners, so the ListView's item clicks fire.
  */
 public class ListCustomAdapter extends BaseAdapter {
 
 	Activity context;
 	String[] title;
-	String[] values;
 	Typeface tf;
 	int row;
 
 	public ListCustomAdapter(Activity context, String[] names, String[] values, Typeface tf) {
-		this(context, names, values, tf, R.layout.custom_list);
+		this(context, names, tf, R.layout.custom_list);
 	}
 
-	ListCustomAdapter(Activity context, String[] names, String[] values, Typeface tf, int row) {
+	ListCustomAdapter(Activity context, String[] names, Typeface tf, int row) {
 		this.context = context;
 		title = names;
-		this.values = values;
 		this.tf = tf;
 		this.row = row;
 	}

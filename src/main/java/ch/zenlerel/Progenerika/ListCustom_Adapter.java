@@ -7,6 +7,6 @@ import android.graphics.Typeface;
 public class ListCustom_Adapter extends ListCustomAdapter {
 
 	public ListCustom_Adapter(Activity context, String[] names, String[] values, Typeface tf) {
-		super(context, names, values, tf, R.layout.custom_sub);
+		super(context, names, tf, R.layout.custom_sub);
 	}
 }

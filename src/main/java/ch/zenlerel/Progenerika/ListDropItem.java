@@ -7,6 +7,6 @@ import android.graphics.Typeface;
 public class ListDropItem extends ListCustomAdapter {
 
 	public ListDropItem(Activity context, String[] letters, Typeface tf) {
-		super(context, letters, letters, tf, R.layout.custom_list1);
+		super(context, letters, tf, R.layout.custom_list1);
 	}
 }

@@ -1,16 +1,11 @@
 package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +69,7 @@ public class ActiveSubstancesTest {
 	@Test
 	public void tappingASubstanceOpensItsDetailsOnline() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			Screens.list(screen).performItemClick(null, 1, 1);
-			Intent details = shadowOf(screen).getNextStartedActivity();
+			Intent details = Screens.tap(Screens.open(language[0]), 1);
 			assertEquals(((Class<?>) language[2]).getName(), details.getComponent().getClassName());
 			assertEquals("3", details.getStringExtra("Drugs_id"));
 			assertEquals(language[1], details.getStringExtra("lang"));
@@ -87,13 +79,9 @@ public class ActiveSubstancesTest {
 
 	@Test
 	public void tappingASubstanceOfflineToastsInThatLanguage() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.offline();
 		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			Screens.list(screen).performItemClick(null, 1, 1);
-			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+			assertEquals(null, Screens.tap(Screens.open(language[0]), 1));
 			assertEquals(language[5], ShadowToast.getTextOfLatestToast());
 		}
 	}
@@ -101,11 +89,8 @@ public class ActiveSubstancesTest {
 	@Test
 	public void substanceDetailsShowTheServicesNameAndTheDetailPage() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.details(language[2], "3", (String) language[1]);
-			assertEquals("Amlocard 5 mg " + language[3], ((TextView) screen.findViewById(R.id.txt_ph)).getText().toString());
-			WebView web = (WebView) screen.findViewById(R.id.WebView01);
-			Screens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
-			assertEquals(language[4] + "/detail.aspx?id=3&lang=" + language[1], shadowOf(web).getLastLoadedUrl());
+			assertEquals("Amlocard 5 mg " + language[3] + " " + language[4] + "/detail.aspx?id=3&lang=" + language[1],
+					Screens.shown(Screens.details(language[2], "3", (String) language[1])));
 		}
 	}
 

@@ -1,16 +1,11 @@
 package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,9 +79,7 @@ public class DrugsTest {
 	@Test
 	public void tappingADrugOpensItsDetailsOnline() throws Exception {
 		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			Screens.list(screen).performItemClick(null, 1, 1);
-			Intent details = shadowOf(screen).getNextStartedActivity();
+			Intent details = Screens.tap(Screens.open(language[0]), 1);
 			assertEquals(((Class<?>) language[2]).getName(), details.getComponent().getClassName());
 			assertEquals("2", details.getStringExtra("Drugs_id"));
 			assertEquals(language[1], details.getStringExtra("lang"));
@@ -97,13 +89,9 @@ public class DrugsTest {
 
 	@Test
 	public void tappingADrugOfflineToastsInThatLanguage() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.offline();
 		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			Screens.list(screen).performItemClick(null, 1, 1);
-			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+			assertEquals(null, Screens.tap(Screens.open(language[0]), 1));
 			assertEquals(language[4], ShadowToast.getTextOfLatestToast());
 		}
 	}
@@ -114,18 +102,15 @@ public class DrugsTest {
 				"http://drugdetails-service-host.app.example/detail.aspx?id=3&lang=F",
 				"http://drugs-server.example/detail.aspx?id=3&lang=I" };
 		for (int i = 0; i < 3; i++) {
-			Activity screen = Screens.details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
-			assertEquals("Amlocard 5 mg " + LANGUAGES[i][3], ((TextView) screen.findViewById(R.id.txt_ph)).getText().toString());
-			WebView web = (WebView) screen.findViewById(R.id.WebView01);
-			Screens.await(() -> shadowOf(web).getLastLoadedUrl() != null);
-			assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
+			assertEquals("Amlocard 5 mg " + LANGUAGES[i][3] + " " + pages[i],
+					Screens.shown(Screens.details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1])));
 		}
 	}
 
 	@Test
 	public void drugDetailsOfADrugTheServiceDoesNotKnowShowNoName() throws Exception {
-		Activity screen = Screens.details(DrugDetails.class, "999", "D");
-		assertEquals("", ((TextView) screen.findViewById(R.id.txt_ph)).getText().toString());
+		assertEquals(" http://drugdetails-service-host.app.example/detail.aspx?id=999&lang=D",
+				Screens.shown(Screens.details(DrugDetails.class, "999", "D")));
 	}
 
 	@Test

@@ -1,12 +1,9 @@
 package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +42,7 @@ public class FirstRunTest {
 
 	@Test
 	public void languageChoiceOfflineToastsInThatLanguageAndStoresNothing() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.offline();
 		Activity language = Screens.open(MainActivity.class, null);
 		language.findViewById(R.id.txt_french).performClick();
 		assertEquals("Vous n\u2019\u00eates pas connect\u00e9 \u00e0 l\u2019internet", ShadowToast.getTextOfLatestToast());

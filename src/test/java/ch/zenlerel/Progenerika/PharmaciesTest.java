@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -131,9 +130,7 @@ public class PharmaciesTest {
 			assertEquals(language[6], ShadowToast.getTextOfLatestToast());
 		}
 		fix();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.offline();
 		for (Object[] language : LANGUAGES) {
 			Activity cities = Screens.open(language[0]);
 			cities.findViewById(R.id.BTN_CITY).performClick();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,6 +46,26 @@ class Screens {
 		update.fnGetValues("D");
 		update.fnGetValues_ACT("D");
 		update.fnGetValues_PH();
+	}
+
+	/** Takes the device offline for the screens opened after this. */
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Taps a row of the screen's list1 and returns what that opens, or null. */
+	static Intent tap(Activity screen, int position) throws InterruptedException {
+		list(screen).performItemClick(null, position, position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** A details screen's title and the page its WebView01 is given. */
+	static String shown(Activity details) throws InterruptedException {
+		WebView web = (WebView) details.findViewById(R.id.WebView01);
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return ((TextView) details.findViewById(R.id.txt_ph)).getText() + " " + shadowOf(web).getLastLoadedUrl();
 	}
 
 	/** Runs the main looper until the condition holds, or ten seconds pass. */

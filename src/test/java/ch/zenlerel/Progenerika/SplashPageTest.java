@@ -2,12 +2,9 @@ package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import java.util.Locale;
 
@@ -65,9 +62,7 @@ public class SplashPageTest {
 		assertEquals("MainActivity", route(null, Locale.ENGLISH));
 		assertEquals("MainActivity", route(null, new Locale("es")));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.offline();
 		assertEquals("MainActivity", route(null, Locale.GERMAN));
 	}
 }
