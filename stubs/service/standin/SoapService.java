@@ -55,10 +55,6 @@ public class SoapService {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Starts a service and makes it this JVM's HTTP proxy, as a run of the app needs. */
 	public static SoapService startAsProxy() throws IOException {
 		SoapService service = new SoapService(0);

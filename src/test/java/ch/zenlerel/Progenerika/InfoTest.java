@@ -20,7 +20,7 @@ public class InfoTest {
 	static final int[] TABS = { R.id.btn_drugs_d, R.id.btn_active_d, R.id.btn_pharm_d, R.id.btn_info_d, R.id.btn_setng_d };
 
 	static Activity open(String screen) throws ClassNotFoundException {
-		return Screens.open(Class.forName("ch.zenlerel.Progenerika." + screen));
+		return Screens.open(Screens.screen(screen));
 	}
 
 	static List<String> tabs(String name) {

@@ -193,6 +193,11 @@ class Screens {
 		return intent == null ? null : intent.getComponent().getClassName().replaceFirst("^.*\\.", "");
 	}
 
+	/** The app's screen of that simple name. */
+	static Class<?> screen(String name) throws ClassNotFoundException {
+		return Class.forName("ch.zenlerel.Progenerika." + name);
+	}
+
 	/** The intent that starts the manifest's launcher activity. */
 	static Intent launcher() {
 		Context context = RuntimeEnvironment.getApplication();

@@ -37,10 +37,6 @@ public class SettingsTest {
 		Screens.storeSettings("D", "1", 40, 100);
 	}
 
-	static Class<?> screen(String name) throws ClassNotFoundException {
-		return Class.forName("ch.zenlerel.Progenerika." + name);
-	}
-
 	/** The question dialog shown last, leaving out progress dialogs. */
 	static AlertDialog question() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -73,7 +69,7 @@ public class SettingsTest {
 	public void settingsMenuOpensLanguageAndUpdateScreens() throws Exception {
 		for (String name : NAMES) {
 			assertEquals(Arrays.asList("Lang_Change_" + name, "Update_Setting_" + name),
-					Screens.clicks(Screens.open(screen("Setting_Home_" + name)), R.id.txt_german, R.id.txt_italian));
+					Screens.clicks(Screens.open(Screens.screen("Setting_Home_" + name)), R.id.txt_german, R.id.txt_italian));
 		}
 	}
 
@@ -83,7 +79,7 @@ public class SettingsTest {
 		int[] buttons = { R.id.txt_french, R.id.txt_italian, R.id.txt_german };
 		String rest = Screens.settings().get(0).substring(1);
 		for (int i = 0; i < 3; i++) {
-			Activity change = Screens.open(screen("Lang_Change_" + changes[i][0]));
+			Activity change = Screens.open(Screens.screen("Lang_Change_" + changes[i][0]));
 			assertEquals(Arrays.asList("Lang_Change_" + changes[i][2]), Screens.clicks(change, buttons[i]));
 			assertEquals(Arrays.asList(changes[i][1] + rest), Screens.settings());
 		}
@@ -99,7 +95,7 @@ public class SettingsTest {
 				R.id.txt_italian5_tick };
 		for (String name : NAMES) {
 			Screens.storeSettings("D", "1", 0, 100);
-			Activity update = Screens.open(screen("Update_Setting_" + name));
+			Activity update = Screens.open(Screens.screen("Update_Setting_" + name));
 			for (int n : new int[] { 1, 2, 3, 4, 0 }) {
 				Intent again = Screens.next(clicked(update, buttons[n]));
 				assertEquals(Arrays.asList("D 1 " + intervals[n] + " " + today), Screens.settings());
@@ -122,7 +118,7 @@ public class SettingsTest {
 	public void manualUpdateAsksThenReloadsEveryTable() throws Exception {
 		for (String name : NAMES) {
 			storeStaleDrug();
-			Activity update = Screens.open(screen("Update_Setting_" + name));
+			Activity update = Screens.open(Screens.screen("Update_Setting_" + name));
 			update.findViewById(R.id.txt_italian10).performClick();
 			assertEquals("Pro-Generika", shadowOf(question()).getTitle().toString());
 			answerYes();
@@ -138,7 +134,7 @@ public class SettingsTest {
 		String[] toasts = { "Sie sind nicht mit dem Internet verbunden.",
 				"Vous n\u2019\u00eates pas connect\u00e9 \u00e0 l\u2019internet.", "Non esiste connessione con l internet." };
 		for (int i = 0; i < 3; i++) {
-			Screens.open(screen("Update_Setting_" + NAMES[i])).findViewById(R.id.txt_italian10).performClick();
+			Screens.open(Screens.screen("Update_Setting_" + NAMES[i])).findViewById(R.id.txt_italian10).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertNull(question());
 		}
@@ -168,9 +164,9 @@ public class SettingsTest {
 		for (String name : NAMES) {
 			List<String> tabs = Arrays.asList("DrugsList_" + name, "ActiveSubList_" + name, "PharmacyList_" + name,
 					"Info_" + name, "Setting_Home_" + name);
-			assertEquals(tabs, Screens.clicks(Screens.open(screen("Setting_Home_" + name)), TABS));
+			assertEquals(tabs, Screens.clicks(Screens.open(Screens.screen("Setting_Home_" + name)), TABS));
 			for (String settings : new String[] { "Lang_Change_", "Update_Setting_" }) {
-				Activity page = Screens.open(screen(settings + name));
+				Activity page = Screens.open(Screens.screen(settings + name));
 				assertEquals(tabs, Screens.clicks(page, TABS));
 				assertEquals(Arrays.asList("Setting_Home_" + name), Screens.clicks(page, R.id.BTN_BACK));
 			}

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashPageTest {
@@ -32,7 +31,7 @@ public class SplashPageTest {
 	}
 
 	private static void storeLanguage(String language) {
-		LocalDB db = new LocalDB(RuntimeEnvironment.getApplication()).open();
+		LocalDB db = Screens.db();
 		db.del("settings");
 		if (language != null) {
 			ContentValues values = new ContentValues();
