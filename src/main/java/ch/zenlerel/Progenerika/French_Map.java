@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public class French_Map extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
 	String ID;
@@ -61,7 +63,7 @@ public class French_Map extends Activity {
 		
 			drus=new LocalDB(this);
 			drus.open();
-			myPrefs = this.getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 			cursor=drus.getLang("settings");
 			if (cursor.moveToFirst()) {
 						name = cursor.getString(cursor
@@ -84,14 +86,14 @@ public class French_Map extends Activity {
 			locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER,
 					MINIMUM_TIME_BETWEEN_UPDATES,
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 			location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		} else {
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER,
 					MINIMUM_TIME_BETWEEN_UPDATES,
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 			location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
@@ -107,7 +109,7 @@ public class French_Map extends Activity {
 			locationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER,
 					MINIMUM_TIME_BETWEEN_UPDATES,
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 			location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
@@ -330,4 +332,11 @@ private static String makeURLD(String sourceLatitude,
 				}
 
 	        }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+	}
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
  * buttons reload it with a travel mode, and home returns to the screen named by the "From" extra.
  */
 public class German_Map extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	Button bdrugs, bactve, bpharm, binform, bsetng, home;
 	LocalDB drus;
 	String name, ID, fr,desLong,desLat,ph_name,ADD;
@@ -79,7 +81,7 @@ public class German_Map extends Activity {
 		  }
 		  drus = new LocalDB(this);
 			drus.open();
-			myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+			myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 			cursor = drus.getLang("settings");
 			// Only the first settings row is read. With no row, name stays null.
 			if(cursor.moveToFirst())
@@ -101,14 +103,14 @@ public class German_Map extends Activity {
              locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                      MINIMUM_TIME_BETWEEN_UPDATES,
                      MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                     new FindLocation());
+                     findLocation);
                                 
              location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                       
           } else {
               locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
                       MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                      new FindLocation());
+                      findLocation);
                                               
               location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
           }
@@ -124,7 +126,7 @@ public class German_Map extends Activity {
 						LocationManager.NETWORK_PROVIDER,
 						MINIMUM_TIME_BETWEEN_UPDATES,
 						MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-						new FindLocation());
+						findLocation);
 
 				location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -362,5 +364,12 @@ public class German_Map extends Activity {
 		protected Void doInBackground(Void... params) {
 			return null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
 	}
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
  * buttons and the shared bottom navigation.
  */
 public class Italian_Map extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	private WebView webView;
 
 	protected LocationManager locationManager;
@@ -66,7 +68,7 @@ public class Italian_Map extends Activity {
 
 		drus = new LocalDB(this); 
 		drus.open();
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		cursor = drus.getLang("settings");
 		if (cursor.moveToFirst())
 		{
@@ -98,13 +100,13 @@ public class Italian_Map extends Activity {
 			// Registers FindLocation for updates at most every 1000 ms and after 1 m of movement.
 			// LAT and LONG below come only from the provider's last known fix.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, 
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 			location = locationManager
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		} else {    // GPS is disabled, use NETWORK
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, 
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 			location = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -119,7 +121,7 @@ public class Italian_Map extends Activity {
 		}else{
 			// fall back to the network provider
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, 
-					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+					MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation);
 
 			// After a GPS miss, this reads the network provider's last fix instead.
 			location = locationManager
@@ -374,5 +376,12 @@ public class Italian_Map extends Activity {
 		.append("&showinfo=")
 		.append(1)
 		.toString(); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
 	}
 }

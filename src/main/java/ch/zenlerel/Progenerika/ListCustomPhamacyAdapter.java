@@ -26,6 +26,8 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 	NetworkInfo netInfo;
 	ConnectivityManager mgr;
 	LocationManager locationManager ;
+	/** The one listener the rows' taps register; their screen removes it when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	/**
 	 * Minimum interval and distance passed to every requestLocationUpdates call below: 1000 ms and
 	 * 1 m.
@@ -230,12 +232,12 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
           	      	// fix, because getLastKnownLocation returns null until a fix exists.
           	      	if (locationManager.isProviderEnabled("gps")){
           	      		
-              	         // Registers a new FindLocation listener each time a row is tapped.
+              	         // Registers the adapter's one FindLocation listener; a later tap replaces it.
               	         locationManager.requestLocationUpdates(
               	                    "gps", 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-              	                    new FindLocation());
+              	                    findLocation);
               	         
               	         
               	          location = locationManager
@@ -248,7 +250,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                         "network", 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                        new FindLocation());
+                        findLocation);
                         location = locationManager
               	                  .getLastKnownLocation("network");
           	      	}
@@ -263,7 +265,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                             "network", 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                            new FindLocation());
+                            findLocation);
           	        	if ((locationManager.getLastKnownLocation("network"))!=null)
           	        		{context.startActivity(in);}
           	        	else
@@ -348,7 +350,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
               	                    "gps", 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-              	                    new FindLocation());
+              	                    findLocation);
               	         
               	         
               	          location = locationManager
@@ -361,7 +363,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                         "network", 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                        new FindLocation());
+                        findLocation);
                         location = locationManager
               	                  .getLastKnownLocation("network");
           	      	}
@@ -373,7 +375,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                             "network", 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                            new FindLocation());
+                            findLocation);
           	        	if ((locationManager.getLastKnownLocation("network"))!=null)
           	        		{context.startActivity(in);}
           	        	else
@@ -461,7 +463,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
               	                    "gps", 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-              	                    new FindLocation());
+              	                    findLocation);
               	         
               	         
               	          location = locationManager
@@ -474,7 +476,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                         "network", 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                        new FindLocation());
+                        findLocation);
                         location = locationManager
               	                  .getLastKnownLocation("network");
           	      	}
@@ -486,7 +488,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                             "network", 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
-                            new FindLocation());
+                            findLocation);
           	        	if ((locationManager.getLastKnownLocation("network"))!=null)
           	        		{context.startActivity(in);}
           	        	else

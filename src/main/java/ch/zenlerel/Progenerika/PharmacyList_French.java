@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PharmacyList_French extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1; // in
 																		// Meters
@@ -88,7 +90,7 @@ public class PharmacyList_French extends Activity {
 		float smallestWidth = Math.min(currentwidth, currentheight);
 		this.drus = new LocalDB(this);
 		// The same "myPrefs" file is written with the chosen CITY before Pharmacy_French opens.
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 		setContentView(R.layout.phar_list_french_larg_yellow);
 
@@ -144,9 +146,8 @@ public class PharmacyList_French extends Activity {
 
 				try {
 					locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-					// netInfo is read once in onCreate, so this checks the connection as it was
-					// when the screen was built, not at the time of the click.
-					if (netInfo != null && netInfo.isConnected()) {
+					// netInfo is read again, so this checks the connection at the time of the click.
+					if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 						if (locationManager
 								.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							// Registering for updates lets a later click find a last known fix
@@ -157,7 +158,7 @@ public class PharmacyList_French extends Activity {
 											LocationManager.GPS_PROVIDER,
 											MINIMUM_TIME_BETWEEN_UPDATES,
 											MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-											new FindLocation());
+											findLocation);
 							Location localLocation = locationManager
 									.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 							if (localLocation != null) {
@@ -173,7 +174,7 @@ public class PharmacyList_French extends Activity {
 												LocationManager.NETWORK_PROVIDER,
 												MINIMUM_TIME_BETWEEN_UPDATES,
 												MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-												new FindLocation());
+												findLocation);
 								Location localLocation1 = locationManager
 										.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -196,7 +197,7 @@ public class PharmacyList_French extends Activity {
 											LocationManager.NETWORK_PROVIDER,
 											MINIMUM_TIME_BETWEEN_UPDATES,
 											MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-											new FindLocation());
+											findLocation);
 							location = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 							if (location != null) {
@@ -466,24 +467,24 @@ public class PharmacyList_French extends Activity {
 				cursor = drus.fetchpharmacyCity("PharmacyTable", nam[position]
 						.toString());
 				// jump to the first city found for the chosen letter
-				if (cursor.getCount() > 0 && cursor.moveToNext()) {
+				if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 
 					// Arrays.binarySearch gives a usable index only if strOutputArray is sorted
 					// ascending. This array is the full list filled by product(), not the filtered
-					// one built while typing, so the scroll target refers to the full list. If the
-					// list is still null because the background load has not finished, this call
-					// fails.
+					// one built while typing, so the scroll target refers to the full list. While the
+					// list is still null because the background load has not finished, the tap is
+					// skipped.
 					final int pos = Arrays
 							.binarySearch(
 									strOutputArray,
 									cursor.getString(cursor
 											.getColumnIndex("City")));
 
-					// A miss returns -(insertion point) - 1, so -pos is one past the insertion
-					// point. For example, -4 gives row 4 when the name would sit at row 3.
+					// A miss returns -(insertion point) - 1, so -pos - 1 is the insertion
+					// point. For example, -4 gives row 3.
 					if (pos < 0) {
-						lv.smoothScrollToPosition(-pos);
-						lv.setSelection(-pos);
+						lv.smoothScrollToPosition(-pos - 1);
+						lv.setSelection(-pos - 1);
 					} else {
 						lv.smoothScrollToPosition(pos);
 						lv.setSelection(pos);
@@ -505,6 +506,9 @@ public class PharmacyList_French extends Activity {
 		List<String> lis = new ArrayList<String>();
 		List<String> lis1 = new ArrayList<String>();
 
+		// its own connection and cursor, which the search listeners on the UI thread do not close
+		LocalDB drus = new LocalDB(this);
+		Cursor cursor;
 		drus.open();
 		cursor = drus.fetchpharmacyCity("PharmacyTable", "*");
 		if (cursor.getCount() > 0) {
@@ -591,4 +595,10 @@ public class PharmacyList_French extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+	}
 }

@@ -38,6 +38,8 @@ import java.util.List;
  * filters it, and a side column of letters (nam) jumps within it.
  */
 public class PharmacyList_German extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	ListView lv, lv1;
 	TextView tv, txt2, pn;
 	EditText et;
@@ -96,7 +98,7 @@ public class PharmacyList_German extends Activity {
 		drus.open();
 
 		/* Getting settings */
-		myPrefs = getSharedPreferences("myPrefs", MODE_WORLD_READABLE);
+		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 
 		// Drugs_version from the settings row is handed on as the "ver" extra. It stays "" when
 		// the settings row is empty.
@@ -174,9 +176,8 @@ public class PharmacyList_German extends Activity {
 				try {
 
 					locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-					// netInfo was read once in onCreate, so a connection change after the screen
-					// opened is not seen here.
-					if (netInfo != null && netInfo.isConnected()) {
+					// netInfo is read again here, so a connection change after the screen opened is seen.
+					if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 						if (locationManager
 								.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							// Updates go to FindLocation at most every 1000 ms or 1 m. The last
@@ -185,7 +186,7 @@ public class PharmacyList_German extends Activity {
 									LocationManager.GPS_PROVIDER,
 									MINIMUM_TIME_BETWEEN_UPDATES,
 									MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-									new FindLocation());
+									findLocation);
 
 							Location location = locationManager
 									.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -202,7 +203,7 @@ public class PharmacyList_German extends Activity {
 										LocationManager.NETWORK_PROVIDER,
 										MINIMUM_TIME_BETWEEN_UPDATES,
 										MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-										new FindLocation());
+										findLocation);
 								Location location1 = locationManager
 										.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 								if(location1!=null){
@@ -221,7 +222,7 @@ public class PharmacyList_German extends Activity {
 									LocationManager.NETWORK_PROVIDER,
 									MINIMUM_TIME_BETWEEN_UPDATES,
 									MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-									new FindLocation());
+									findLocation);
 							location = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
@@ -512,7 +513,7 @@ public class PharmacyList_German extends Activity {
 				cursor = drus.fetchpharmacyCity("PharmacyTable",
 						nam[position].toString());
 
-				if (cursor.getCount() > 0) {
+				if (strOutputArray != null && cursor.getCount() > 0) {
 
 					if (cursor.moveToNext()) {
 
@@ -525,7 +526,7 @@ public class PharmacyList_German extends Activity {
 												.getColumnIndex("City")));
 
 						if (i < 0) {
-							i = -i;
+							i = -i - 1;
 							lv.smoothScrollToPosition(i);
 							lv.setSelection(i);
 						} else {
@@ -549,6 +550,9 @@ public class PharmacyList_German extends Activity {
 		List<String> lis = new ArrayList<String>();
 		List<String> lis1 = new ArrayList<String>();
 
+		// its own connection and cursor, which the search listeners on the UI thread do not close
+		LocalDB drus = new LocalDB(this);
+		Cursor cursor;
 		drus.open();
 
 		cursor = drus.fetchpharmacyCity("PharmacyTable", "*");
@@ -646,7 +650,7 @@ public class PharmacyList_German extends Activity {
 	public void Redirect() {
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (netInfo != null && netInfo.isConnected()) {
+		if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 			if (locationManager
 					.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				locationManager
@@ -654,7 +658,7 @@ public class PharmacyList_German extends Activity {
 								LocationManager.GPS_PROVIDER,
 								MINIMUM_TIME_BETWEEN_UPDATES,
 								MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-								new FindLocation());
+								findLocation);
 
 				location = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -686,4 +690,10 @@ public class PharmacyList_German extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+	}
 }

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PharmacyList_Italy extends Activity{
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 	
 	 ConnectivityManager mgr;
 	 NetworkInfo netInfo;
@@ -107,7 +109,7 @@ DisplayMetrics dm = new DisplayMetrics();
 
         drus = new LocalDB(this);
 
-		myPrefs = this.getSharedPreferences("myPrefs",Context.MODE_WORLD_READABLE);
+		myPrefs = this.getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
         
         setContentView(R.layout.phar_list_italy_larg_yellow);
         tv = (TextView) findViewById(R.id.txt_ph);
@@ -163,8 +165,7 @@ DisplayMetrics dm = new DisplayMetrics();
 			
 		 
 		 
-		 // Network state is read only once, here in onCreate. The city button checks this
-		 // snapshot, so a connection that changes later is not seen on click.
+		 // Network state is read here, and again by the city button at each click.
 		 netInfo=mgr.getActiveNetworkInfo();
 		 
         
@@ -176,7 +177,7 @@ DisplayMetrics dm = new DisplayMetrics();
 
 
 					locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-					if(netInfo != null && netInfo.isConnected()){
+					if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()){
 
 							// getting GPS status
 							boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -185,12 +186,12 @@ DisplayMetrics dm = new DisplayMetrics();
 
 							if (isGPSEnabled) {
 
-								// A new FindLocation listener is registered on every click of the
-								// city button.
+								// The screen's one FindLocation listener; a later click of the city
+								// button replaces its registration.
 								locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 										MINIMUM_TIME_BETWEEN_UPDATES,
 										MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-										new FindLocation());
+										findLocation);
 								// This can be null when GPS has no cached fix. In that case the
 								// network provider is tried next.
 								Location latestLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -207,7 +208,7 @@ DisplayMetrics dm = new DisplayMetrics();
 									locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 											MINIMUM_TIME_BETWEEN_UPDATES,
 											MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-											new FindLocation());
+											findLocation);
 									Location latestLocation1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 									if(latestLocation1 != null){
@@ -231,7 +232,7 @@ DisplayMetrics dm = new DisplayMetrics();
 								locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
 										MINIMUM_TIME_BETWEEN_UPDATES,
 										MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-										new FindLocation());
+										findLocation);
 
 
 								// Stored in the field rather than a local, unlike the GPS branch.
@@ -494,7 +495,7 @@ DisplayMetrics dm = new DisplayMetrics();
 				 // is used as the jump target.
 				 cursor = drus.fetchpharmacyCity("PharmacyTable",nam[position].toString());
 				 
-				 if (cursor.getCount()>0 && cursor.moveToNext()) {
+				 if (strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext()) {
 					int pos;
 						
 						// Arrays.binarySearch gives a usable position only if strOutputArray is in
@@ -505,7 +506,7 @@ DisplayMetrics dm = new DisplayMetrics();
 						
 						if (pos < 0) {
 						       // Convert negative insertion point to array index.
-							pos = -pos;
+							pos = -pos-1;
 							lv.smoothScrollToPosition(pos);
 							lv.setSelection(pos);
 						}
@@ -536,6 +537,9 @@ DisplayMetrics dm = new DisplayMetrics();
         List<String> values = new ArrayList<String>();
         List<String> names = new ArrayList<String>();
         
+        	// its own connection and cursor, which the search listeners on the UI thread do not close
+        	LocalDB drus = new LocalDB(this);
+        	Cursor cursor;
         	drus.open();
             cursor = drus.fetchpharmacyCity("PharmacyTable","*");
             int i = 0;
@@ -618,5 +622,10 @@ DisplayMetrics dm = new DisplayMetrics();
 
         }
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+	}
 }

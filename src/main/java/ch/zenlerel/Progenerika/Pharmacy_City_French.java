@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,8 @@ import org.ksoap2.transport.HttpTransportSE;
  * call.
  */
 public class Pharmacy_City_French extends Activity{
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 
 	
 	 LocalDB drus;
@@ -156,11 +159,10 @@ public class Pharmacy_City_French extends Activity{
 		 	     }
 		 	 });
 		
-				// The location lookup sits outside the method's own try block. This catch keeps a
-				// failure there from ending onCreate, and the list then stays empty.
+				// The lookup and the service call run in the background task.
 				try {
 					
-					fnGetValues_PH();
+					new performBackgroundTask().execute();
 					
 				
 				} 
@@ -254,11 +256,15 @@ public class Pharmacy_City_French extends Activity{
 			   {
 				
 				
-				    Toast.makeText(getApplicationContext(),"Utiliser le GPS pour la localisation plus précise.",Toast.LENGTH_LONG).show();
+				    runOnUiThread(new Runnable() {
+				    	public void run() {
+				    		Toast.makeText(getApplicationContext(),"Utiliser le GPS pour la localisation plus précise.",Toast.LENGTH_LONG).show();
+				    	}
+				    });
 				    
-				    // Updates arrive at most every 1000 ms and after a 1 m move. They go to a new
-				    // FindLocation, not to this method, which reads only the last known fix.
-				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+				    // Updates arrive at most every 1000 ms and after a 1 m move. They go to
+				    // findLocation, not to this method, which reads only the last known fix.
+				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 				    location = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
 			   }
 			  
@@ -272,8 +278,17 @@ public class Pharmacy_City_French extends Activity{
 				  
 			  {
 				  	
-				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 				    location = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
+				    if (location == null) {
+				    	// no provider has a fix yet, so there is nothing to look up
+				    	runOnUiThread(new Runnable() {
+				    		public void run() {
+				    			Toast.makeText(getApplicationContext(), "Localisation impossible.", Toast.LENGTH_LONG).show();
+				    		}
+				    	});
+				    	return;
+				    }
 				    LAT = String.valueOf(location.getLatitude());
 					LONG = String.valueOf(location.getLongitude());
 			  }
@@ -349,7 +364,11 @@ public class Pharmacy_City_French extends Activity{
 		                
 		            	 
 		            	 lviewAdapter = new ListCustomPhamacyAdapter(Pharmacy_City_French.this,nam,add,ph,cit,"F",2,lat,log);
-		            	 lv.setAdapter(lviewAdapter);
+		            	 runOnUiThread(new Runnable() {
+		            	 	public void run() {
+		            	 		lv.setAdapter(lviewAdapter);
+		            	 	}
+		            	 });
 		            	 
 		            } catch (Exception e) {
 		            	
@@ -360,4 +379,14 @@ public class Pharmacy_City_French extends Activity{
 		
 	        
 	    }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+		if (lviewAdapter != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(lviewAdapter.findLocation);
+		}
+	}
 }

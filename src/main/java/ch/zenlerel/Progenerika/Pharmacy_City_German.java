@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,8 @@ import org.ksoap2.transport.HttpTransportSE;
  * call.
  */
 public class Pharmacy_City_German extends Activity implements LocationListener{
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 
 	
 	 LocalDB drus;
@@ -183,9 +186,8 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 		 	     }
 		 	 });
 		      
-		      // Not wrapped in try. An exception from the location lookup, which lies outside the
-		      // method's own try, propagates out of onCreate.
-		      fnGetValues_PH();
+		      // The lookup and the service call run in the background task.
+		      new performBackgroundTask().execute();
 		     
 		
 	}
@@ -231,10 +233,14 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 			   {
 				
 				
-				    Toast.makeText(getApplicationContext(),"Verwenden Sie GPS für eine genauere Standortbestimmung.",Toast.LENGTH_LONG).show();
+				    runOnUiThread(new Runnable() {
+				    	public void run() {
+				    		Toast.makeText(getApplicationContext(),"Verwenden Sie GPS für eine genauere Standortbestimmung.",Toast.LENGTH_LONG).show();
+				    	}
+				    });
 				    
-				    // Updates go to a new FindLocation, not to this activity's onLocationChanged.
-				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+				    // Updates go to findLocation, not to this activity's onLocationChanged.
+				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 				    location = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
 			   }
 			  
@@ -247,8 +253,17 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 				  
 			  {
 				  	
-				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+				    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 				    location = locationManager.getLastKnownLocation(locationManager.NETWORK_PROVIDER);
+				    if (location == null) {
+				    	// no provider has a fix yet, so there is nothing to look up
+				    	runOnUiThread(new Runnable() {
+				    		public void run() {
+				    			Toast.makeText(getApplicationContext(), "Aktueller Standort nicht lokalisierbar. Bitte versuchen Sie es noch einmal.", Toast.LENGTH_LONG).show();
+				    		}
+				    	});
+				    	return;
+				    }
 				    LAT = String.valueOf(location.getLatitude());
 					LONG = String.valueOf(location.getLongitude());
 			  }
@@ -326,7 +341,11 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 		                
 		            	 
 		            	 lviewAdapter = new ListCustomPhamacyAdapter(Pharmacy_City_German.this,nam,add,ph,cit,"D",2,lat,log);
-		            	 lv.setAdapter(lviewAdapter);
+		            	 runOnUiThread(new Runnable() {
+		            	 	public void run() {
+		            	 		lv.setAdapter(lviewAdapter);
+		            	 	}
+		            	 });
 		            	 
 		            	} catch (Exception e) {
 		            	
@@ -340,8 +359,8 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 	    }
 	 
 	 /**
-	  * doInBackground does no work. onPostExecute binds whatever lviewAdapter already holds and
-	  * closes the dialog.
+	  * doInBackground runs fnGetValues_PH. onPostExecute binds whatever lviewAdapter then holds
+	  * and closes the dialog.
 	  */
 	 private class performBackgroundTask extends AsyncTask<Void, Void, Void>{
 		 
@@ -366,7 +385,7 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 		 }	
 	@Override
 	protected Void doInBackground(Void... params) {
-		
+		fnGetValues_PH();
 		return null;
 	}
 	  
@@ -393,6 +412,11 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 		protected void onDestroy() {
 		   
 		    super.onDestroy();
+		    // the location updates that this screen and its rows asked for end with it
+		    ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+		    if (lviewAdapter != null) {
+		    	((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(lviewAdapter.findLocation);
+		    }
 		}
 		
 		@Override

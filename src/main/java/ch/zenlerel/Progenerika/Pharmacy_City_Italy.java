@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -31,6 +32,8 @@ import org.ksoap2.transport.HttpTransportSE;
  * location, and handles the tab bar navigation.
  */
 public class Pharmacy_City_Italy extends Activity {
+	/** The one listener this screen registers, removed when it is destroyed. */
+	FindLocation findLocation = new FindLocation();
 
 	TextView tx, txt2, pn;
 	Button city, bdrugs, bactve, bpharm, binform, bsetng, home;
@@ -154,10 +157,10 @@ public class Pharmacy_City_Italy extends Activity {
 			}
 		});
 
-		// The lookup and the request run synchronously inside onCreate. Any failure is only
+		// The lookup and the request run in the background task. A failed request is only
 		// printed, and the list is left without an adapter.
 		try {
-			fnGetValues_PH();
+			new performBackgroundTask().execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,8 +189,12 @@ public class Pharmacy_City_Italy extends Activity {
 		} else {
 			// Without GPS the user is asked to enable it. Network updates every 1 s or 1 m are
 			// registered with FindLocation, and the last network fix is used.
-			Toast.makeText(getApplicationContext(), "Utilizzare il GPS per la localizzazione più accurata.", Toast.LENGTH_LONG).show();
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Utilizzare il GPS per la localizzazione più accurata.", Toast.LENGTH_LONG).show();
+				}
+			});
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 
@@ -196,8 +203,17 @@ public class Pharmacy_City_Italy extends Activity {
 			LONG = String.valueOf(location.getLongitude());
 		} else {
 			// With no fix from the first attempt, the network provider is tried again.
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new FindLocation());
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, findLocation, Looper.getMainLooper());
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (location == null) {
+				// no provider has a fix yet, so there is nothing to look up
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Ubicazione non localizzabile.", Toast.LENGTH_LONG).show();
+					}
+				});
+				return;
+			}
 			LAT = String.valueOf(location.getLatitude());
 			LONG = String.valueOf(location.getLongitude());
 		}
@@ -251,7 +267,11 @@ public class Pharmacy_City_Italy extends Activity {
 			// Mode 2, with the distance array in the fourth slot. The local-database screens pass
 			// mode 1 with the phone array there.
 			lviewAdapter = new ListCustomPhamacyAdapter(Pharmacy_City_Italy.this, nam, add, ph, cti, "I", 2, lat, log);
-			lv.setAdapter(lviewAdapter);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					lv.setAdapter(lviewAdapter);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -285,6 +305,16 @@ public class Pharmacy_City_Italy extends Activity {
 		protected Void doInBackground(Void... params) {
 			fnGetValues_PH();
 			return null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(findLocation);
+		if (lviewAdapter != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(lviewAdapter.findLocation);
 		}
 	}
 }

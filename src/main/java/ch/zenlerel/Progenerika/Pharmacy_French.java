@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -46,6 +47,7 @@ public class Pharmacy_French extends Activity {
 		if (cursor.moveToFirst()) {
 			name = cursor.getString(cursor.getColumnIndex("Drugs_version"));
 		}
+		cursor.close();
 		setContentView(R.layout.pharmacy_french_larg_yellow);
 		Bundle extras = getIntent().getExtras();
 
@@ -192,5 +194,14 @@ public class Pharmacy_French extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
 		}).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the location updates that this screen and its rows asked for end with it
+		if (lviewAdapter != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(lviewAdapter.findLocation);
+		}
 	}
 }

@@ -24,9 +24,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PharmaciesTest {
@@ -90,6 +93,16 @@ public class PharmaciesTest {
 	}
 
 	@Test
+	public void letterIndexWaitsForTheCityListToLoad() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		for (Object[] language : LANGUAGES) {
+			Activity screen = Screens.open(language[0]);
+			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 11, 11);
+			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
+		}
+	}
+
+	@Test
 	public void tappingACityListsItsPharmaciesByZipCode() throws Exception {
 		for (Object[] language : LANGUAGES) {
 			Intent city = cityOf(Screens.open(language[0]), 4);
@@ -136,6 +149,47 @@ public class PharmaciesTest {
 			cities.findViewById(R.id.BTN_CITY).performClick();
 			assertEquals(null, shadowOf(cities).getNextStartedActivity());
 			assertEquals(language[5], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void nearestPharmaciesWithoutAFixSayTheLocationIsUnknownAndStopAsking() throws Exception {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		for (Object[] language : LANGUAGES) {
+			ActivityController<Activity> nearest = start(language[2], null);
+			Screens.await(() -> language[6].equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(null, ((ListView) nearest.get().findViewById(R.id.list1)).getAdapter());
+			nearest.pause().stop().destroy();
+			assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static ActivityController<Activity> start(Object screen, Intent intent) {
+		return Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
+	}
+
+	@Test
+	public void screensEndTheLocationUpdatesTheyAskedForWhenClosed() throws Exception {
+		fix();
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		for (Object[] language : LANGUAGES) {
+			ActivityController<Activity> cities = start(language[0], null);
+			cities.get().findViewById(R.id.BTN_CITY).performClick();
+			ActivityController<Activity> nearest = start(language[2], shadowOf(cities.get()).getNextStartedActivity());
+			ListView list = Screens.list(nearest.get());
+			list.getAdapter().getView(0, null, list).findViewById(R.id.textView1).performClick();
+			ActivityController<Activity> map = start(language[3], shadowOf(nearest.get()).getNextStartedActivity());
+			ActivityController<Activity> pharmacies = start(language[1], cityOf(cities.get(), 1));
+			list = (ListView) pharmacies.get().findViewById(R.id.list1);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.textView1).performClick();
+			assertEquals(4, shadowOf(manager).getLocationUpdateListeners().size());
+			for (ActivityController<Activity> screen : Arrays.asList(cities, nearest, map, pharmacies)) {
+				screen.pause().stop().destroy();
+			}
+			assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
 		}
 	}
 
