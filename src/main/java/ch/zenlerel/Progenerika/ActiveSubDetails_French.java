@@ -19,6 +19,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class ActiveSubDetails_French extends Activity {
 
     String url;
@@ -37,7 +40,7 @@ public class ActiveSubDetails_French extends Activity {
     Cursor cursor;
     String name,dname;
     protected LocationManager locationManager;
-    int aa = 0;
+    volatile int aa = 0;
 
     @Override
     public void onBackPressed() {}
@@ -145,7 +148,7 @@ public class ActiveSubDetails_French extends Activity {
         btnArrowDrugLst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 1;
-                String tag = webView.getUrl();
+                String tag = pageUrl();
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowDrugLst.setTag(tag);
@@ -157,7 +160,7 @@ public class ActiveSubDetails_French extends Activity {
         btnArrowPIFIList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 2;
-                String tag = webView.getUrl();
+                String tag = pageUrl();
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowPIFIList.setTag(tag);                
@@ -169,7 +172,7 @@ public class ActiveSubDetails_French extends Activity {
                 aa = 1;
                 // the row number sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= webView.getUrl();                
+                String weburl= pageUrl();                
                 String substr= weburl.substring(urllen);
                 String rownum= substr.substring(30);
                 final TextView abc = (TextView)findViewById(R.id.txt_ph);                
@@ -194,7 +197,7 @@ public class ActiveSubDetails_French extends Activity {
                 aa = 2;
                 // the pharmacy code sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= webView.getUrl();                
+                String weburl= pageUrl();                
                 String substr= weburl.substring(urllen);
                 final String pharmacy= substr.substring(29,30);
 
@@ -292,6 +295,24 @@ public class ActiveSubDetails_French extends Activity {
     }
 
 
+    /**
+     * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
+     * calls from its own thread.
+     */
+    String pageUrl() {
+        FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+            public String call() {
+                return webView.getUrl();
+            }
+        });
+        runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private class performBackgroundTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog Dialog = new ProgressDialog(ActiveSubDetails_French.this);
 
@@ -312,7 +333,12 @@ public class ActiveSubDetails_French extends Activity {
         }
         @Override
         protected Void doInBackground(Void... args){
-            webView.loadUrl(url); 
+            // a WebView is called on the UI thread only
+            runOnUiThread(new Runnable() {
+            	public void run() {
+            		webView.loadUrl(url);
+            	}
+            });
             return null;
 
         }
@@ -327,7 +353,12 @@ public class ActiveSubDetails_French extends Activity {
             .parse(url));
             startActivity(intent);
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
-            view.loadUrl(url);
+            // only the page host's own pages open here, beside the page bridges; other links open in the browser
+            if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(ActiveSubDetails_French.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             }
             return true;
             }

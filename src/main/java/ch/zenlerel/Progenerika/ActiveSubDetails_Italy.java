@@ -19,6 +19,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class ActiveSubDetails_Italy extends Activity {
 	Button btn1, btndiscount,btnlnkxtra,btnlnkmedi,bn,bdrugs,bactve,bpharm,binform,bsetng,back;
 	Button btnArrowDrugLst,btnArrowPIFIList,btnFI;
@@ -30,7 +33,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	Cursor cursor;
 	ConnectivityManager mgr;
 	NetworkInfo netInfo;
-	String dname; int aa=0;
+	String dname; volatile int aa=0;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1;
 	protected LocationManager locationManager;
@@ -143,7 +146,7 @@ public class ActiveSubDetails_Italy extends Activity {
 		         public void onClick(View v) {
 		    		 aa=1;
 		        	 
-		    		 String tag = webView.getUrl();
+		    		 String tag = pageUrl();
 		    		 tag=tag.substring(tag.indexOf("?"));
 		    		 btnArrowDrugLst.setTag(tag);
 		     }
@@ -155,7 +158,7 @@ public class ActiveSubDetails_Italy extends Activity {
 		    	 @Override
 		         public void onClick(View v) {
 		    		 aa=2;		        	 
-		    		 String tag = webView.getUrl();
+		    		 String tag = pageUrl();
 		    		 tag=tag.substring(tag.indexOf("?"));
 		    		 btnArrowPIFIList.setTag(tag);
 		     }
@@ -171,7 +174,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	        	
 	           	 aa=1;
 	               int urllen=43;
-	               final String weburl1=webView.getUrl();
+	               final String weburl1=pageUrl();
 	               String sub=weburl1.substring(urllen);
 	               final String rownum=sub.substring(30);
 	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
@@ -196,7 +199,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	        public void onClick(View v) {
 	        	aa=2;
 	               int urllen=43;
-	               final String weburl=webView.getUrl();
+	               final String weburl=pageUrl();
 	               String sub=weburl.substring(urllen);
 	               final String pharmacy=sub.substring(29,30);
 	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
@@ -310,6 +313,24 @@ public class ActiveSubDetails_Italy extends Activity {
 	}
 
 	
+	/**
+	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
+	 * calls from its own thread.
+	 */
+	String pageUrl() {
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void>
 	{
 	private ProgressDialog Dialog = new ProgressDialog(ActiveSubDetails_Italy.this);
@@ -339,7 +360,12 @@ public class ActiveSubDetails_Italy extends Activity {
 	@Override
 	protected Void doInBackground(Void... params) 
 	{
-	    webView.loadUrl(url) ;
+	    // a WebView is called on the UI thread only
+	    runOnUiThread(new Runnable() {
+	    	public void run() {
+	    		webView.loadUrl(url);
+	    	}
+	    });
 	    return null;
 	}
 	}

@@ -246,6 +246,7 @@ public class ActiveSubList_French extends Activity{
                     }
                     lviewAdapter=new ListCustom_Adapter(ActiveSubList_French.this,strOutputArray,strOutputs,tf);
                     lv.setAdapter(lviewAdapter);
+                    stopManagingCursor(cursor);
                     drus.close();
                             // The listener captures this call's local arrays, so a click position
                             // maps to the adapter built from the same query.
@@ -255,10 +256,9 @@ public class ActiveSubList_French extends Activity{
 
                                 public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) 
                                 {
-                                    // netInfo is read once in onCreate, so this check reflects
-                                    // connectivity at the time the screen was created, not at the
-                                    // time of the tap.
-                                    if(netInfo != null && netInfo.isConnected()) 
+                                    // netInfo is read again here, so this checks connectivity
+                                    // at the time of the tap.
+                                    if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) 
                                     {
                                         Intent in = new Intent(ActiveSubList_French.this,ActiveSubDetails_French.class);
                                         in.putExtra("Drugs_id",strOutputs[position]);
@@ -323,6 +323,7 @@ public class ActiveSubList_French extends Activity{
                 }
                 lviewAdapter=new ListCustom_Adapter(ActiveSubList_French.this,strOutputArray,strOutputs,tf);
                 lv.setAdapter(lviewAdapter);
+                stopManagingCursor(cursor);
                 drus.close();
                         lv.setOnItemClickListener(new OnItemClickListener()
                         {
@@ -330,7 +331,7 @@ public class ActiveSubList_French extends Activity{
 
                             public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) 
                             {
-                                if(netInfo != null && netInfo.isConnected()) 
+                                if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) 
                                 {
                                     Intent in = new Intent(ActiveSubList_French.this,ActiveSubDetails_French.class);
                                     in.putExtra("Drugs_id",strOutputs[position]);
@@ -360,7 +361,7 @@ public class ActiveSubList_French extends Activity{
                     // The row tapped in the letter index picks its letter from nam by position, so
                     // nam and the adapter given to lv1 must keep the same order and length.
                     cursor=drus.fetchAciveSub("ActiveSubstance",nam[position].toString());
-                    if(cursor.getCount()>0)
+                    if(strOutputArray!=null && cursor.getCount()>0)
                     {
                         if(cursor.moveToNext())
                         {
@@ -372,10 +373,9 @@ public class ActiveSubList_French extends Activity{
                             int i=Arrays.binarySearch(strOutputArray,cursor.getString( cursor.getColumnIndex("substance_name")));
                             if(i<0)
                             {
-                                // A miss returns -(insertion point) - 1, and negating gives the
-                                // insertion point plus one. For example, -4 becomes row 4 when the
-                                // insertion point is 3.
-                                i=-i;
+                                // A miss returns -(insertion point) - 1, which -i-1 turns back into
+                                // the insertion point. For example, -4 becomes row 3.
+                                i=-i-1;
                                 lv.smoothScrollToPosition(i);
                                 lv.setSelection(i);
                             }
@@ -393,6 +393,9 @@ public class ActiveSubList_French extends Activity{
             {
                 List<String> lis = new ArrayList<String>();
                 List<String> lis1 = new ArrayList<String>();
+                // its own connection and cursor, which the search listeners on the UI thread do not close
+                LocalDB drus = new LocalDB(this);
+                Cursor cursor;
                 drus.open();
                    // The "*" filter is passed to fetchAciveSub for the initial, unfiltered load.
                    cursor=drus.fetchAciveSub("ActiveSubstance","*");
@@ -437,7 +440,7 @@ public class ActiveSubList_French extends Activity{
 
                                 public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) 
                                 {
-                                    if(netInfo != null && netInfo.isConnected()) 
+                                    if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) 
                                     {
                                         Intent in = new Intent(ActiveSubList_French.this,ActiveSubDetails_French.class);
                                         in.putExtra("Drugs_id",strOutputs[position]);

@@ -92,8 +92,7 @@ public class ActiveSubList_German extends Activity{
 		        setContentView(R.layout.activelist_german_larg_yellow);
 				
 					mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					    // Connectivity is read once, when the screen is created. Every item click
-					    // tests this snapshot, not the state at the time of the click.
+					    // Connectivity is read here, and again by every item click.
 					    netInfo = mgr.getActiveNetworkInfo();
 						
 						//assign UI to programing design object
@@ -229,13 +228,14 @@ public class ActiveSubList_German extends Activity{
 						        
 						        	  // The rows are already copied into the arrays, so the
 						        	  // database can be closed before any click reads them.
+						        	  stopManagingCursor(cursor);
 						        	  drus.close();
 						        	  lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						        		  	
 						                     @Override
 						                     public void onItemClick(AdapterView<?> arg0, View arg1,
 						                             int position, long arg3) {
-						                    	 if(netInfo!=null && netInfo.isConnected())
+						                    	 if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 							    		    	  {
 						                     		Intent in=new Intent(ActiveSubList_German.this,ActiveSubDetails_German.class);
 						                     		// The details screen receives the id, the language
@@ -299,13 +299,14 @@ public class ActiveSubList_German extends Activity{
 						        	 
 						        	  lv.setAdapter(lviewAdapter);
 						        
+						        	  stopManagingCursor(cursor);
 						        	  drus.close();
 						        	  lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						        		  	
 						                     @Override
 						                     public void onItemClick(AdapterView<?> arg0, View arg1,
 						                             int position, long arg3) {
-						                    	 if(netInfo!=null && netInfo.isConnected())
+						                    	 if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 							    		    	  {
 						                     		Intent in=new Intent(ActiveSubList_German.this,ActiveSubDetails_German.class);
 						                     		in.putExtra("Drugs_id",strOutputs[position]);
@@ -362,13 +363,14 @@ public class ActiveSubList_German extends Activity{
 									
 					        	  lviewAdapter = new ListCustom_Adapter(ActiveSubList_German.this,strOutputArray,strOutputs,tf);
 					        	  lv.setAdapter(lviewAdapter);
+					        	  stopManagingCursor(cursor);
 					        	  drus.close();
 					        	  lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					        		  	
 					                     @Override
 					                     public void onItemClick(AdapterView<?> arg0, View arg1,
 					                             int position, long arg3) {
-					                    	 if(netInfo!=null && netInfo.isConnected())
+					                    	 if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 						    		    	  {
 					                     		Intent in=new Intent(ActiveSubList_German.this,ActiveSubDetails_German.class);
 					                     		in.putExtra("Drugs_id",strOutputs[position]);
@@ -400,17 +402,17 @@ public class ActiveSubList_German extends Activity{
 										
 										// The cursor starts before the first row, so moveToNext
 										// lands on the first result.
-										if (cursor.getCount() > 0 && cursor.moveToNext()){
+										if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()){
 												  // The search runs against the field array filled by
 												  // product(), not the filtered arrays built by the
 												  // search listeners, so the letter index targets rows
 												  // of the full list. A miss returns -(insertion
-												  // point)-1, and negating it gives a non-negative
-												  // row, e.g. -5 becomes 5.
+												  // point)-1, which -j-1 turns back into the
+												  // insertion point, e.g. -5 becomes 4.
 												  int j=Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("substance_name")));
 												 
 													if(j<0){
-														 j=-j;
+														 j=-j-1;
 														
 														 lv.smoothScrollToPosition(j);
 														 lv.setSelection(j);
@@ -428,6 +430,9 @@ public class ActiveSubList_German extends Activity{
 	   }
 	 public void product()
 	    {
+	    	// its own connection and cursor, which the search listeners on the UI thread do not close
+	    	LocalDB drus = new LocalDB(this);
+	    	Cursor cursor;
 	    	drus.open();								
 			// The result is stored in the fields, which the letter index searches later. Search
 			// listeners replace only the adapter, not these fields.
@@ -458,13 +463,14 @@ public class ActiveSubList_German extends Activity{
       	  // thread.
       	  lviewAdapter = new ListCustom_Adapter(ActiveSubList_German.this,strOutputArray,strOutputs,tf);
      	
+     	  stopManagingCursor(cursor);
      	  drus.close();
      	  lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
      		  	
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                         int position, long arg3) {
-               	 if(netInfo!=null && netInfo.isConnected())
+               	 if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 	    		    	  {
                		Intent in=new Intent(ActiveSubList_German.this,ActiveSubDetails_German.class);
                		in.putExtra("Drugs_id",strOutputs[position]);
@@ -521,8 +527,7 @@ public class ActiveSubList_German extends Activity{
 	    public void show()
 	    {
 	   	 
-	    	// This is shown whenever a row is tapped while the snapshot taken in onCreate reports
-	    	// no connection.
+	    	// This is shown whenever a row is tapped while there is no connection.
 	    	Toast.makeText(getApplicationContext(),"Sie sind nicht mit dem Internet verbunden.",
 	                Toast.LENGTH_LONG).show();
 	    }

@@ -121,8 +121,7 @@ public class ActiveSubList_Italy extends Activity {
 		float smallestWidth = Math.min(widthDp, heightDp);
 		
 		mgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Connectivity is read once here. Every item click handler tests this stored NetworkInfo,
-		// not the connection state at the time of the click.
+		// Connectivity is read here, and again by every item click handler.
 		netInfo = mgr.getActiveNetworkInfo();
 		drus=new LocalDB(this);
 		
@@ -291,7 +290,7 @@ public class ActiveSubList_Italy extends Activity {
 
 						                    // Without a connection, the details screen is not
 						                    // opened and a notice is shown instead.
-						                    if(netInfo!=null && netInfo.isConnected() )
+						                    if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected() )
 											  {
 						  					 Intent in=new Intent(ActiveSubList_Italy.this,ActiveSubDetails_Italy.class);
 											 // The details screen receives the id, the language
@@ -380,7 +379,7 @@ public class ActiveSubList_Italy extends Activity {
 								                      public void onItemClick(AdapterView<?> a, View v, int position, long id)
 								                   { 
 
-								                    if(netInfo!=null && netInfo.isConnected() )
+								                    if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected() )
 													  {
 								  					 Intent in=new Intent(ActiveSubList_Italy.this,ActiveSubDetails_Italy.class);
 													 in.putExtra("Drugs_id", strOutputArray2[position]);
@@ -454,7 +453,7 @@ public class ActiveSubList_Italy extends Activity {
 							                      public void onItemClick(AdapterView<?> a, View v, int position, long id)
 							                   { 
 
-							                    if(netInfo!=null && netInfo.isConnected() )
+							                    if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected() )
 												  {
 							  					 Intent in=new Intent(ActiveSubList_Italy.this,ActiveSubDetails_Italy.class);
 												 in.putExtra("Drugs_id", strOutputArray2[position]);
@@ -490,7 +489,7 @@ lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	    		    cursor=drus.fetchAciveSub("ActiveSubstance", nam[position].toString());
 
 	    		    // scroll to the first substance starting with the chosen letter
-	    		    if(cursor.getCount()>0 && cursor.moveToNext())
+	    		    if(strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext())
 					  {
 	    		    			
 					        	// The lookup searches strOutputArray, the full list that product()
@@ -501,11 +500,10 @@ lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 					        	int pos = Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("substance_name")));
 	    		    			
 	    		    			
-	    						// A miss returns -(insertion point) - 1, so negating it gives the
-	    						// insertion point plus one. For example, -4 becomes 4 where the
-	    						// insertion point was 3.
+	    						// A miss returns -(insertion point) - 1, which -pos-1 turns back
+	    						// into the insertion point. For example, -4 becomes 3.
 	    						if(pos<0)
-	    							pos = -pos;
+	    							pos = -pos-1;
 	    						lv.smoothScrollToPosition(pos);
 	    								lv.setSelection(pos);
 					  }		  
@@ -536,6 +534,9 @@ public void product(){
 		   List<String> ListElementsArrayList = new ArrayList<String>();
 		   List<String> ListElementsArrayList2 = new ArrayList<String>();
 		
+		// its own connection and cursor, which the search listeners on the UI thread do not close
+		LocalDB drus = new LocalDB(this);
+		Cursor cursor;
 		drus.open();
 		cursor=drus.fetchAciveSub("ActiveSubstance", "*");
 		
@@ -577,7 +578,7 @@ public void product(){
                   public void onItemClick(AdapterView<?> a, View v, int position, long id)
                { 
 
-                if(netInfo!=null && netInfo.isConnected() )
+                if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected() )
 				  {
   					 Intent in=new Intent(ActiveSubList_Italy.this,ActiveSubDetails_Italy.class);
 					 in.putExtra("Drugs_id", strOutputs[position]);

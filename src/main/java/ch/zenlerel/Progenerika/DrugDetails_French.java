@@ -20,6 +20,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class DrugDetails_French extends Activity {
  
 	Button back;
@@ -155,7 +158,7 @@ public class DrugDetails_French extends Activity {
 		btnArrowDrugLst.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             	aa=1;
-            	String tag=webView.getUrl();
+            	String tag=pageUrl();
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
                 btnArrowDrugLst.setTag(tag);
@@ -169,7 +172,7 @@ public class DrugDetails_French extends Activity {
 		btnArrowPIFIList.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             aa=2;
-            String tag=webView.getUrl();
+            String tag=pageUrl();
             int i=tag.indexOf("?");
             tag=tag.substring(i);
                 btnArrowPIFIList.setTag(tag);
@@ -207,7 +210,7 @@ public class DrugDetails_French extends Activity {
 	    		aa=2;
 				int urllen=43;
 							  
-				String weburl=webView.getUrl();
+				String weburl=pageUrl();
 				final String pharmacy=weburl.substring(urllen).substring(29,30);
 				final TextView abc=(TextView) findViewById(R.id.txt_ph);
 					   
@@ -236,7 +239,7 @@ public class DrugDetails_French extends Activity {
 			    aa=1;
 	    	    int urllen=43;
 	  
-	       	    String weburl=webView.getUrl();
+	       	    String weburl=pageUrl();
 	       	    
 	    	    String rownum=weburl.substring(urllen);
 		   	    String rownum1=rownum.substring(30);
@@ -300,14 +303,37 @@ public class DrugDetails_French extends Activity {
 	        }
 	        else
 	        if (url.startsWith("http:") || url.startsWith("https:")) {
-                view.loadUrl(url);
+                // only the page host's own pages open here, beside the page bridges; other links open in the browser
+                if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(DrugDetails_French.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
             return true;
         }
 	}
 	
-	int aa=0;
+	volatile int aa=0;
 	
+	/**
+	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
+	 * calls from its own thread.
+	 */
+	String pageUrl() {
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> 
 	{
 		private ProgressDialog Dialog = new ProgressDialog(DrugDetails_French.this);
@@ -337,7 +363,12 @@ public class DrugDetails_French extends Activity {
 	@Override
 	protected Void doInBackground(Void... params) {
 		
-		 webView.loadUrl(url);
+		 // a WebView is called on the UI thread only
+		 runOnUiThread(new Runnable() {
+		 	public void run() {
+		 		webView.loadUrl(url);
+		 	}
+		 });
 		
 		return null;
 	}

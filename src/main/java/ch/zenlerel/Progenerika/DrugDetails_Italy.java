@@ -21,6 +21,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class DrugDetails_Italy extends Activity{
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1L;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000L;
@@ -38,7 +41,7 @@ public class DrugDetails_Italy extends Activity{
 	protected LocationManager locationManager;
 
 	String url;
-	int aa = 0;
+	volatile int aa = 0;
 
 /** Called when the activity is first created. */
 	@Override
@@ -172,7 +175,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa = 1;
 
-					String tag = webView.getUrl();
+					String tag = pageUrl();
 					tag = tag.substring(tag.indexOf("?"));
 
 					btnArrowDrugLst.setTag(tag);
@@ -187,7 +190,7 @@ public class DrugDetails_Italy extends Activity{
 				@Override
 				public void onClick(View v) {
 					aa = 2;
-					String tag = webView.getUrl();
+					String tag = pageUrl();
 					tag = tag.substring(tag.indexOf("?"));
 					btnArrowPIFIList.setTag(tag);
 				}
@@ -236,7 +239,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa = 1;
 					int urllen = 43;
-					String weburl = webView.getUrl();
+					String weburl = pageUrl();
 
 					String rownum = weburl.substring(urllen);
 
@@ -270,7 +273,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa =2;
 					int urllen = 43;
-					String weburl = webView.getUrl();
+					String weburl = pageUrl();
 
 					String pharmacy = weburl.substring(urllen);
 
@@ -347,6 +350,24 @@ public class DrugDetails_Italy extends Activity{
 	public void onBackPressed() { 
 	} 
 
+	/**
+	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
+	 * calls from its own thread.
+	 */
+	String pageUrl() {
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog Dialog = new ProgressDialog(DrugDetails_Italy.this);
@@ -371,7 +392,12 @@ public class DrugDetails_Italy extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			webView.loadUrl(url); 
+			// a WebView is called on the UI thread only
+			runOnUiThread(new Runnable() {
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 			
 		return null;
 

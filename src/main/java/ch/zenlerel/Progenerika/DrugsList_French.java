@@ -82,8 +82,7 @@ public class DrugsList_French extends Activity {
 	    float smallestWidth = Math.min(widthDp, heightDp);
 
 		 mgr =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	     // Connectivity is read once here, and every drug click checks this snapshot rather than
-	     // the current network state.
+	     // Connectivity is read here, and every drug click reads the current network state again.
 	     netInfo = mgr.getActiveNetworkInfo();
      	drus = new LocalDB(this);
      	drus.open();
@@ -226,13 +225,14 @@ binform.setOnClickListener(new View.OnClickListener() {
 				}
 				lviewAdapter=new ListCustomAdapter(DrugsList_French.this,strOutputArray,strOutputs,tf);
 				lv.setAdapter(lviewAdapter);
+				stopManagingCursor(cursor);
 				drus.close();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 							long arg3) {
-						if(netInfo !=null && netInfo.isConnected()) {
+						if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 							Intent in=new Intent(DrugsList_French.this,DrugDetails_French.class);
 							in.putExtra("Drugs_id",strOutputs[position]);
 							in.putExtra("lang","F");
@@ -277,13 +277,14 @@ binform.setOnClickListener(new View.OnClickListener() {
 				}
 				lviewAdapter=new ListCustomAdapter(DrugsList_French.this,strOutputArray,strOutputs,tf);
 				lv.setAdapter(lviewAdapter);
+				stopManagingCursor(cursor);
 				drus.close();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 							long arg3) {
-						if(netInfo !=null && netInfo.isConnected()) {
+						if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 							Intent in=new Intent(DrugsList_French.this,DrugDetails_French.class);
 							in.putExtra("Drugs_id",strOutputs[position]);
 							in.putExtra("lang","F");
@@ -311,18 +312,18 @@ binform.setOnClickListener(new View.OnClickListener() {
      		    startManagingCursor(cursor);
      		    
      		    // A fresh cursor sits before the first row, so moveToNext reads the first match.
-     		    if(cursor.getCount()>0 && cursor.moveToNext()){
+     		    if(strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext()){
      		    		
 	     		    	 // Arrays.binarySearch needs strOutputArray sorted ascending in natural
 	     		    	 // String order. This is the field filled by product() with the full list,
-	     		    	 // not the filtered local copy, and it is null until the background task
-	     		    	 // has run.
+	     		    	 // not the filtered local copy, and it is null, so the tap is skipped, until
+	     		    	 // the background task has run.
 	     		    	 int p = Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("Drugs_name")));
 	     		    	
-	     		    // A miss returns -(insertion point) - 1, so negating gives the insertion point
-	     		    // plus one, e.g. -4 becomes 4.
+	     		    // A miss returns -(insertion point) - 1, so -p-1 gives the insertion point,
+	     		    // e.g. -4 becomes 3.
 	     		    if (p < 0) {
-	     		        p= -p;
+	     		        p= -p-1;
 	     		      lv.smoothScrollToPosition(p);
 	     		      lv.setSelection(p);
 	     		    
@@ -383,6 +384,9 @@ binform.setOnClickListener(new View.OnClickListener() {
 		
 			List<String> lis = new ArrayList<String>();
 			List<String> lis1 = new ArrayList<String>();
+			// its own connection and cursor, which the search listeners on the UI thread do not close
+			LocalDB drus = new LocalDB(this);
+			Cursor cursor;
 			drus.open();     			
 			// This full list feeds the initial adapter and the letter-jump search.
 			cursor = drus.fetchDrugs("Drugs", "*", "F");
@@ -413,7 +417,7 @@ binform.setOnClickListener(new View.OnClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 						long arg3) {
 					
-					if(netInfo !=null && netInfo.isConnected()) {
+					if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 						Intent in=new Intent(DrugsList_French.this,DrugDetails_French.class);
 						in.putExtra("Drugs_id",strOutputs[position]);
 						in.putExtra("lang","F");

@@ -110,8 +110,7 @@ public class DrugsList_German extends Activity {
 		setContentView(R.layout.druglist_german_larg_white);
 
 		mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		// Captured once here. The item click listeners read this value later rather than asking
-		// again.
+		// Read here. The item click listeners ask again at each tap.
 		netInfo = mgr.getActiveNetworkInfo();
 
 		tv = (TextView) findViewById(R.id.txt_ph);
@@ -235,15 +234,15 @@ public class DrugsList_German extends Activity {
 				lv.setAdapter(lviewAdapter);
 				// The cursor has been fully copied into the arrays before the database is closed,
 				// so closing here loses nothing.
+				stopManagingCursor(cursor);
 				drus.close();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 
-						// This checks the connectivity snapshot taken once in onCreate. It is not
-						// re-queried on each tap.
-						if (netInfo != null && netInfo.isConnected()) {
+						// Connectivity is re-queried on each tap.
+						if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 
 							Intent in = new Intent(DrugsList_German.this,
 									DrugDetails.class);
@@ -294,13 +293,14 @@ public class DrugsList_German extends Activity {
 				lviewAdapter = new ListCustomAdapter(DrugsList_German.this,
 						strOutputArray, strOutputs, tf);
 				lv.setAdapter(lviewAdapter);
+				stopManagingCursor(cursor);
 				drus.close();
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
 
-						if (netInfo != null && netInfo.isConnected()) {
+						if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 
 							Intent in = new Intent(DrugsList_German.this,
 									DrugDetails.class);
@@ -350,13 +350,14 @@ public class DrugsList_German extends Activity {
 				lviewAdapter = new ListCustomAdapter(DrugsList_German.this,
 						strOutputArray, strOutputs, tf);
 				lv.setAdapter(lviewAdapter);
+				stopManagingCursor(cursor);
 				drus.close();
 
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						if (netInfo != null && netInfo.isConnected()) {
+						if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 
 							Intent in = new Intent(DrugsList_German.this,
 									DrugDetails.class);
@@ -381,7 +382,7 @@ public class DrugsList_German extends Activity {
 				// the rows of the letter list one to one.
 				cursor = drus.fetchDrugs("Drugs", nam[position].toString(), "D");
 				startManagingCursor(cursor);
-				if (cursor.getCount() > 0 && cursor.moveToNext()) {
+				if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 					// Arrays.binarySearch relies on strOutputArray already being sorted by name.
 					// It searches the full list built in product(), not the filtered arrays local
 					// to the search listeners.
@@ -391,9 +392,9 @@ public class DrugsList_German extends Activity {
 									cursor.getString(cursor
 											.getColumnIndex("Drugs_name")));
 					if (p < 0) {
-						// A miss returns -(insertion point) - 1, so negating it gives insertion
-						// point + 1. For example, -3 becomes 3 for insertion point 2.
-						p = -p;
+						// A miss returns -(insertion point) - 1, so -p - 1 gives the insertion
+						// point. For example, -3 becomes 2.
+						p = -p - 1;
 						lv.smoothScrollToPosition(p);
 						lv.setSelection(p);
 					} else {
@@ -412,6 +413,9 @@ public class DrugsList_German extends Activity {
 	}
 
 	public void product() {
+		// its own connection and cursor, which the search listeners on the UI thread do not close
+		LocalDB drus = new LocalDB(this);
+		Cursor cursor;
 		drus.open();
 		// The adapter is only stored here. It is attached to lv in onPostExecute, on the UI
 		// thread.
@@ -441,13 +445,14 @@ public class DrugsList_German extends Activity {
 
 		lviewAdapter = new ListCustomAdapter(DrugsList_German.this,
 				strOutputArray, strOutputs, tf);
+		stopManagingCursor(cursor);
 		drus.close();
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (netInfo != null && netInfo.isConnected()) {
+				if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 
 					Intent in = new Intent(DrugsList_German.this,
 							DrugDetails.class);
@@ -515,7 +520,7 @@ public class DrugsList_German extends Activity {
 								// Nothing happens when offline. Otherwise the three tables are
 								// cleared and the update date is written before the refetch
 								// starts.
-								if (netInfo != null && netInfo.isConnected()) {
+								if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected()) {
 									drus.open();
 									String dates = drus.datecal();
 									drus.del("Drugs");

@@ -76,8 +76,7 @@ public class DrugsList_Italy extends Activity {
 	       float smallestWidth = Math.min(widthDp, heightDp);
 	       mgr=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 			
-				 // This is read once here. Every click handler tests this snapshot, not the
-				 // connection state at the time of the tap.
+				 // This is read here, and every click handler reads the state again at the tap.
 				 netInfo = mgr.getActiveNetworkInfo();
 		drus = new LocalDB(this);
 		drus.open();
@@ -205,6 +204,7 @@ public class DrugsList_Italy extends Activity {
 				   		  lviewAdapter = new ListCustomAdapter(DrugsList_Italy.this,strOutputArray,strOutputs, tf);
 						   
 					      lv.setAdapter(lviewAdapter);
+					      stopManagingCursor(cursor);
 					      drus.close();
 					      
 					      lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -213,7 +213,7 @@ public class DrugsList_Italy extends Activity {
 								public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 										long arg3) {
 									
-									if(netInfo!=null && netInfo.isConnected())
+									if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 									   {
 										Intent in = new Intent(DrugsList_Italy.this,DrugDetails_Italy.class);
 										 // position indexes both arrays, which stay aligned row by
@@ -277,6 +277,7 @@ public class DrugsList_Italy extends Activity {
 						   
 					      lv.setAdapter(lviewAdapter);
 					      
+					      stopManagingCursor(cursor);
 					      drus.close();
 					      
 					      lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -285,7 +286,7 @@ public class DrugsList_Italy extends Activity {
 								public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 										long arg3) {
 									
-									if(netInfo!=null && netInfo.isConnected())
+									if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 									   {
 										Intent in = new Intent(DrugsList_Italy.this,DrugDetails_Italy.class);
 										 in.putExtra("Drugs_id", strOutputs[position]);
@@ -315,7 +316,7 @@ public class DrugsList_Italy extends Activity {
 				cursor=drus.fetchDrugs("Drugs", nam[position].toString(),"I");
 					startManagingCursor(cursor);
 				
-				if(cursor.getCount()>0)
+				if(strOutputArray!=null && cursor.getCount()>0)
 				{
 					
 					if(cursor.moveToNext())
@@ -324,11 +325,11 @@ public class DrugsList_Italy extends Activity {
 						// jump the drug list to the first drug starting with the selected letter
 						int i = Arrays.binarySearch(strOutputArray, cursor.getString(cursor.getColumnIndex("Drugs_name")));
 						// Arrays.binarySearch requires strOutputArray sorted. A miss returns
-						// -(insertion point) - 1, so negating gives insertion point + 1. For
-						// example, insertion point 3 returns -4 and the list jumps to row 4.
+						// -(insertion point) - 1, so -i-1 gives the insertion point. For
+						// example, insertion point 3 returns -4 and the list jumps to row 3.
 						if(i<0)
 						{
-						i=-i;
+						i=-i-1;
 
 						lv.smoothScrollToPosition(i);
 						lv.setSelection(i);
@@ -362,6 +363,9 @@ public class DrugsList_Italy extends Activity {
 				List lis = new ArrayList();
 				List lis1 = new ArrayList();
 				
+				// its own connection and cursor, which the search listeners on the UI thread do not close
+				LocalDB drus = new LocalDB(this);
+				Cursor cursor;
 				drus.open();
 				
 		
@@ -405,7 +409,7 @@ public class DrugsList_Italy extends Activity {
 							public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
 								
-								if(netInfo!=null && netInfo.isConnected())
+								if ((netInfo = mgr.getActiveNetworkInfo()) != null && netInfo.isConnected())
 								   {
 									Intent in = new Intent(DrugsList_Italy.this,DrugDetails_Italy.class);
 									 in.putExtra("Drugs_id", strOutputs[position]);
@@ -425,7 +429,7 @@ public class DrugsList_Italy extends Activity {
 		
 		
 	/**
-	 * Shown instead of opening details when the connection snapshot is missing or not connected.
+	 * Shown instead of opening details when there is no connected network at the tap.
 	 */
 	public void show()
 		{

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,16 @@ public class ActiveSubstancesTest {
 	}
 
 	@Test
+	public void letterIndexWaitsForTheListToLoad() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		for (Object[] language : LANGUAGES) {
+			Activity screen = Screens.open(language[0]);
+			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 15, 15);
+			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
+		}
+	}
+
+	@Test
 	public void tappingASubstanceOpensItsDetailsOnline() throws Exception {
 		for (Object[] language : LANGUAGES) {
 			Intent details = Screens.tap(Screens.open(language[0]), 1);
@@ -98,7 +109,7 @@ public class ActiveSubstancesTest {
 	public void pageLinksAndBackButtonFollowThePages() throws Exception {
 		for (Object[] language : LANGUAGES) {
 			Activity screen = Screens.details(language[2], "3", (String) language[1]);
-			assertEquals(Arrays.asList("http://www.zur-rose.ch", "http://www.xtrapharm.ch", "http://www.mediservice.ch",
+			assertEquals(Arrays.asList("http://elsewhere.example/a.html", "http://www.zur-rose.ch", "http://www.xtrapharm.ch", "http://www.mediservice.ch",
 					"Zur Rose", "Amlocard 5 mg " + language[3], language[4] + "/pifi.aspx?id=7&lang=X",
 					language[4] + "/detail.aspx?id=7&lang=X", ((Class<?>) language[0]).getSimpleName()),
 					Screens.pageLinksAndBack(screen, (String) language[4]));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,16 @@ public class DrugsTest {
 	}
 
 	@Test
+	public void letterIndexWaitsForTheListToLoad() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		for (Object[] language : LANGUAGES) {
+			Activity screen = Screens.open(language[0]);
+			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 11, 11);
+			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
+		}
+	}
+
+	@Test
 	public void tappingADrugOpensItsDetailsOnline() throws Exception {
 		for (Object[] language : LANGUAGES) {
 			Intent details = Screens.tap(Screens.open(language[0]), 1);
@@ -93,6 +105,20 @@ public class DrugsTest {
 		for (Object[] language : LANGUAGES) {
 			assertEquals(null, Screens.tap(Screens.open(language[0]), 1));
 			assertEquals(language[4], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void tappingADrugGoesByTheNetworkAtTheTap() throws Exception {
+		List<Activity> screens = new ArrayList<Activity>();
+		for (Object[] language : LANGUAGES) {
+			screens.add(Screens.open(language[0]));
+			Screens.list(screens.get(screens.size() - 1));
+		}
+		Screens.offline();
+		for (int i = 0; i < LANGUAGES.length; i++) {
+			assertEquals(null, Screens.tap(screens.get(i), 1));
+			assertEquals(LANGUAGES[i][4], ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -120,7 +146,7 @@ public class DrugsTest {
 		for (int i = 0; i < 3; i++) {
 			Activity screen = Screens.details(LANGUAGES[i][2], "3", (String) LANGUAGES[i][1]);
 			String list = ((Class<?>) LANGUAGES[i][0]).getSimpleName();
-			assertEquals(Arrays.asList("http://www.zur-rose.ch", "http://www.xtrapharm.ch", "http://www.mediservice.ch",
+			assertEquals(Arrays.asList("http://elsewhere.example/a.html", "http://www.zur-rose.ch", "http://www.xtrapharm.ch", "http://www.mediservice.ch",
 					"Zur Rose", "Amlocard 5 mg " + LANGUAGES[i][3], hosts[i] + "/pifi.aspx?id=7&lang=X",
 					hosts[i] + "/detail.aspx?id=7&lang=X", list), Screens.pageLinksAndBack(screen, hosts[i]));
 		}

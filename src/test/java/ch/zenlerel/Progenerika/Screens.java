@@ -38,6 +38,26 @@ class Screens {
 		}
 	}
 
+	/** What the German, French and Italian screens say when a download fails. */
+	static final String[] LOAD_FAILED = { "Die Daten konnten nicht geladen werden. Bitte versuchen Sie es noch einmal.",
+			"Les donn\u00e9es n\u2019ont pas pu \u00eatre charg\u00e9es. Veuillez r\u00e9essayer.",
+			"Non \u00e8 stato possibile caricare i dati. Riprovare per favore." };
+
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while nothing answers the app's requests, as when its service is down. */
+	static void serviceDown(Steps steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Fills the tables from the stand-in as the app's own update does. */
 	static void loadData() throws IOException {
 		useService();
@@ -99,14 +119,17 @@ class Screens {
 	}
 
 	/**
-	 * Drives a details screen's page bridges as its pages call them, then BTN_BACK three times,
-	 * and returns what each step opens or shows. host is the screen's page host, whose pages
+	 * Follows a link to another host, which opens in the browser, then drives a details screen's
+	 * page bridges as its pages call them, then BTN_BACK three times, and returns what each step
+	 * opens or shows. host is the screen's page host, whose pages
 	 * carry the pharmacy letter at offset 72 and the discount row number from offset 73.
 	 */
 	static List<String> pageLinksAndBack(Activity details, String host) throws Exception {
 		WebView web = (WebView) details.findViewById(R.id.WebView01);
 		TextView title = (TextView) details.findViewById(R.id.txt_ph);
 		List<String> seen = new ArrayList<String>();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/a.html");
+		seen.add(String.valueOf(shadowOf(details).getNextStartedActivity().getData()));
 		for (String link : new String[] { "link1", "xtra", "medi" }) {
 			bridge(web, link);
 			seen.add(String.valueOf(shadowOf(details).getNextStartedActivity().getData()));
