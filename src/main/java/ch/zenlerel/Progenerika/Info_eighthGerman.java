@@ -66,6 +66,7 @@ public class Info_eighthGerman extends Activity {
             }
             // The value has already been copied out of the cursor before the database closes. The
             // database is open only for this one read.
+            cursor.close();
             drus.close();
             // The layout must be set before any findViewById call below, or those lookups return
             // null.

@@ -64,6 +64,7 @@ public class Info_fifthGerman extends Activity {
             }
             // The value has already been copied out of the cursor, so the database is open only
             // for this one read.
+            cursor.close();
             drus.close();
             // The layout must be set before any findViewById call below, or those lookups return
             // null.

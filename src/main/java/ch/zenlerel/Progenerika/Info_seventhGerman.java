@@ -55,6 +55,7 @@ public class Info_seventhGerman extends Activity {
         }
         // close() comes after getString has taken the value, so the cursor is never read from a
         // closed database.
+        cursor.close();
         localDb.close();
 
         // This must come before every findViewById call below, which only resolve against the

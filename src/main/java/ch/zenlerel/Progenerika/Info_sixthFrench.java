@@ -39,6 +39,14 @@ public class Info_sixthFrench extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         localDb = new LocalDB(this);
+        // The drugs version from the settings row goes on with the active substance tab.
+        localDb.open();
+        cursor = localDb.getLang("settings");
+        if (cursor.moveToFirst()) {
+            drugsVersion = cursor.getString(cursor.getColumnIndex("Drugs_version"));
+        }
+        cursor.close();
+        localDb.close();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

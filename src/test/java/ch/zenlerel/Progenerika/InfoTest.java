@@ -1,6 +1,7 @@
 package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -56,5 +57,13 @@ public class InfoTest {
 				assertEquals(tabs(name), Screens.clicks(screen, TABS));
 			}
 		}
+	}
+
+	@Test
+	public void frenchSixthPageHandsTheStoredVersionToTheSubstanceList() throws Exception {
+		Screens.storeSettings("F", "2", 0, 0);
+		Activity page = open("Info_sixthFrench");
+		page.findViewById(R.id.btn_active_d).performClick();
+		assertEquals("2", shadowOf(page).getNextStartedActivity().getStringExtra("ver"));
 	}
 }
