@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.ksoap2.serialization.MarshalDate;
 import org.ksoap2.serialization.PropertyInfo;
@@ -39,6 +40,8 @@ public class French extends Activity
 	String dates;
 	TextView germanText,frenchText;
 	Cursor cursor;
+	/** Set when a download below fails, so that the drug list does not open over missing data. */
+	boolean failed;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -191,6 +194,8 @@ public class French extends Activity
 	        catch (Exception e)
 	        {
 	        	e.printStackTrace();
+	        	failed = true;
+	        	drus.close();
 	        }
 	}
 	    
@@ -252,6 +257,8 @@ public class French extends Activity
 		        catch (Exception e)
 		        {
 		        	e.printStackTrace();
+		        	failed = true;
+		        	drus.close();
 		        }
 		}
 	  
@@ -271,17 +278,28 @@ private class performBackgroundTask extends AsyncTask<Void, Void, Void>
 		@Override
 		protected Void doInBackground(Void... params) 
 		   {  
+			failed = false;
 			fnGetValues();
 			fnGetValues_ACT();
-			// Started from the background thread once both imports return. Failures are caught
-			// inside them, so this runs even when an import failed.
+			// Started from the background thread once both imports return, unless one failed.
 			Intent in=new Intent(French.this,DrugsList_French.class);
-			startActivity(in);
+			if (!failed) {
+				startActivity(in);
+			} else {
+				// nothing half loaded stays behind, so that a retry starts clean
+				drus.open();
+				drus.del("Drugs");
+				drus.del("ActiveSubstance");
+				drus.close();
+			}
 			return null;
 		    }
 			@Override
 			protected void onPostExecute(Void result) 
 			   {
+			if (failed) {
+				Toast.makeText(getApplicationContext(), "Les données n’ont pas pu être chargées. Veuillez réessayer.", Toast.LENGTH_LONG).show();
+			}
 				try
 				 { 	
 				  if(Dialog.isShowing())

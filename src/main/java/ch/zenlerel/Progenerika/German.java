@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalDate;
@@ -35,6 +36,8 @@ public class German extends Activity {
 	private final String URL = "http://webservice.example/service.asmx";
 	LocalDB drus;
 	Cursor cursor;
+	/** Set when a download below fails, so that the drug list does not open over missing data. */
+	boolean failed;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -146,6 +149,8 @@ public class German extends Activity {
 			drus.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 		}
 	}
 
@@ -191,10 +196,12 @@ public class German extends Activity {
 				drus.insert_values("ActiveSubstance", initialValues);
 
 			}
-			cursor.requery();
+			if (cursor != null) cursor.requery();
 			drus.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 		}
 	}
 
@@ -212,6 +219,9 @@ public class German extends Activity {
 
 		@Override
 		protected void onPostExecute(final Void unused) {
+			if (failed) {
+				Toast.makeText(getApplicationContext(), "Die Daten konnten nicht geladen werden. Bitte versuchen Sie es noch einmal.", Toast.LENGTH_LONG).show();
+			}
 			try {
 				if (this.Dialog.isShowing()) {
 					this.Dialog.dismiss();
@@ -224,10 +234,19 @@ public class German extends Activity {
 
 		@Override
 		protected Void doInBackground(final Void... params) {
+			failed = false;
 			fnGetValues();
 			fnGetValues_ACT();
 			Intent in = new Intent(German.this, DrugsList_German.class);
-			startActivity(in);
+			if (!failed) {
+				startActivity(in);
+			} else {
+				// nothing half loaded stays behind, so that a retry starts clean
+				drus.open();
+				drus.del("Drugs");
+				drus.del("ActiveSubstance");
+				drus.close();
+			}
 
 			return null;
 		}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalDate;
@@ -28,6 +29,8 @@ public class Italian extends Activity{
 	TextView germanText,frenchText;
 	LocalDB drus;
 	Cursor cursor;
+	/** Set when a download below fails, so that the drug list does not open over missing data. */
+	boolean failed;
 	String dates;
 	int xy = 40;
 	private final String NAMESPACE = "http://soapservice.example";
@@ -137,8 +140,8 @@ public class Italian extends Activity{
 			}
 			// Each property is one string of values joined by "@@", read as parallel lists by
 			// index. For example, DrugId "12@@15" with DrugName "A@@B" gives rows (12, A) and (15,
-			// B). A list with fewer parts than DrugId throws out of bounds, and the catch only
-			// logs it. With no properties, "" splits to one empty entry, so one row of empty
+			// B). A list with fewer parts than DrugId throws out of bounds, and the catch marks
+			// the download failed. With no properties, "" splits to one empty entry, so one row of empty
 			// strings is inserted.
 			String[] id = ids.split("@@");
 			String[] Name = Nam.split("@@");
@@ -162,6 +165,8 @@ public class Italian extends Activity{
 		} catch(Exception e) {
 
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 
 		}
 	}
@@ -214,6 +219,8 @@ public class Italian extends Activity{
 		} catch(Exception e) {
 
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 
 		}
 	}
@@ -231,6 +238,9 @@ public class Italian extends Activity{
 		}
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				Toast.makeText(getApplicationContext(), "Non è stato possibile caricare i dati. Riprovare per favore.", Toast.LENGTH_LONG).show();
+			}
 			try{
 				if (Dialog.isShowing()) {
 					Dialog.dismiss();
@@ -241,14 +251,23 @@ public class Italian extends Activity{
 		}
 		/**
 		 * Runs on a worker thread in a fixed order: drugs first, then active substances, then the
-		 * drug list opens. The list starts before onPostExecute closes the dialog.
+		 * drug list opens unless one failed. The list starts before onPostExecute closes the dialog.
 		 */
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			failed = false;
 			fnGetValues();
 			fnGetValues_ACT();
 			Intent in = new Intent(Italian.this,DrugsList_Italy.class);
-			startActivity(in);
+			if (!failed) {
+				startActivity(in);
+			} else {
+				// nothing half loaded stays behind, so that a retry starts clean
+				drus.open();
+				drus.del("Drugs");
+				drus.del("ActiveSubstance");
+				drus.close();
+			}
 			return null;
 		}
 	}

@@ -311,7 +311,7 @@ public class Lang_Change_French extends Activity {
 			
 			}
 		
-			cursor.requery();
+			if (cursor != null) cursor.requery();
 			
 			drus.close();
 		} catch (Exception ex) {

@@ -312,7 +312,7 @@ public class Lang_Change_German extends Activity {
 
 			}
 
-			cursor.requery();
+			if (cursor != null) cursor.requery();
 
 			drus.close();
 		} catch (Exception ex) {

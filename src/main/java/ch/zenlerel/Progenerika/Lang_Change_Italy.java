@@ -289,7 +289,7 @@ public class Lang_Change_Italy extends Activity {
 				drus.insert_values("ActiveSubstance", initialValues);
 
 			}
-			cursor.requery();
+			if (cursor != null) cursor.requery();
 			drus.close();
 
 		} catch (Exception e) {

@@ -282,15 +282,15 @@ if(name.equals("#")){
 
 	public String toUpperFirst(String s)
 	{
-		// An empty string returns null. Words are rejoined with single spaces, so "aspirin  forte"
-		// with a tab between becomes "Aspirin Forte".
+		// An empty string returns null. Words are rejoined with single spaces, so " aspirin \t forte"
+		// becomes "Aspirin Forte".
 		if(s.length()>0){
 			// capitalise the first letter of every whitespace-separated word
 			StringBuilder result = new StringBuilder(s.length());
-			String[] words = s.split("\\s");
+			String[] words = s.trim().split("\\s+");
 			for(int i=0,l=words.length;i<l;++i) {
 				if(i>0) result.append(" ");
-				result.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1));
+				if(words[i].length()>0) result.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1));
 			}
 			return result.toString();
 		}

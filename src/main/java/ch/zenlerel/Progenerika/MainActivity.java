@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements Marshal {
 		     		 drus.insert_values("ActiveSubstance", initialValues);
 		     		}
 		     		
-		     		cursor.requery();
+		     		if (cursor != null) cursor.requery();
 		     		
 		     		drus.close();
 		     		 				

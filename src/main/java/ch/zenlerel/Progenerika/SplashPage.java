@@ -123,6 +123,7 @@ public class SplashPage extends Activity {
 					}
 				}
 				// Runs once finally completes, whichever route was taken.
+				cursor.close();
 				drus.close();
 
 			}

@@ -16,6 +16,8 @@ public class UpdateAllData{
 	LocalDB drus;
 	Cursor cursor;
 	Context cx;
+	/** Set when a download fails; its caller clears it before the next. */
+	boolean failed;
 	
 	private final String NAMESPACE = "http://drugservice.example";
 	private final String METHOD_NAME = "GetALLDrugs";
@@ -76,6 +78,8 @@ public void fnGetValues(String lang){
 			drus.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 		}
 	}
 
@@ -138,6 +142,8 @@ public void fnGetValues(String lang){
 			drus.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 		}
 	}
 
@@ -181,6 +187,8 @@ public void fnGetValues(String lang){
 			drus.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			failed = true;
+			drus.close();
 		}
 	}
 }

@@ -56,8 +56,7 @@ public class Update_Setting_French extends Activity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Connectivity is read once here; the confirm button checks this snapshot, so a change
-		// after the screen opened is not seen until it is created again.
+		// Connectivity is read here, and again by the confirm button.
 		netInfo = connectivityManager.getActiveNetworkInfo();
 		final int screen_width = metrics.widthPixels;
 		localDb = new LocalDB(this);
@@ -232,7 +231,7 @@ public class Update_Setting_French extends Activity {
 			@Override
 			public void onClick(View v) {
 				// A null network info means no active network.
-				if ((netInfo == null) || (netInfo.isConnected() == false)) {
+				if (((netInfo = connectivityManager.getActiveNetworkInfo()) == null) || (netInfo.isConnected() == false)) {
 					Toast.makeText(getApplicationContext(),
 							"Vous n\u2019êtes pas connecté à l\u2019internet.",
 							Toast.LENGTH_LONG).show();
@@ -374,6 +373,9 @@ public class Update_Setting_French extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (updateAllData.failed) {
+				Toast.makeText(getApplicationContext(), "Les données n’ont pas pu être chargées. Veuillez réessayer.", Toast.LENGTH_LONG).show();
+			}
 			// Dismissing can throw when the activity's window is already gone; that exception is
 			// dropped.
 			try {
@@ -401,6 +403,8 @@ public class Update_Setting_French extends Activity {
 			// Closed before the fetches start.
 			localDb.close();
 
+
+			updateAllData.failed = false;
 			updateAllData.fnGetValues("d");
 			updateAllData.fnGetValues_ACT("D");
 			updateAllData.fnGetValues_PH();

@@ -63,14 +63,15 @@ public class Update_Setting_German extends Activity {
 			updateInterval = cursor.getInt(cursor
 					.getColumnIndex("UpdateInterval"));
 		}
+		cursor.close();
+		localDb.close();
 
 		setContentView(R.layout.update_setting_german_larg_yellow);
 		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
 
 		pharmTextView = (TextView) findViewById(R.id.txt_ph);
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Connectivity is read once here; the confirm button checks this snapshot, so a change
-		// after the screen opened is not seen until it is created again.
+		// Connectivity is read here, and again by the confirm button.
 		netInfo = connectivityManager.getActiveNetworkInfo();
 		germaneTextView = (TextView) findViewById(R.id.txt_germane);
 
@@ -223,7 +224,7 @@ public class Update_Setting_German extends Activity {
 			@Override
 			public void onClick(View v) {
 				// A null network info means no active network.
-				if ((netInfo == null) || (netInfo.isConnected() == false)) {
+				if (((netInfo = connectivityManager.getActiveNetworkInfo()) == null) || (netInfo.isConnected() == false)) {
 					Toast.makeText(getApplicationContext(),
 							"Sie sind nicht mit dem Internet verbunden.",
 							Toast.LENGTH_LONG).show();
@@ -360,6 +361,9 @@ public class Update_Setting_German extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (updateAllData.failed) {
+				Toast.makeText(getApplicationContext(), "Die Daten konnten nicht geladen werden. Bitte versuchen Sie es noch einmal.", Toast.LENGTH_LONG).show();
+			}
 			// Dismissing can throw when the activity's window is already gone; that exception is
 			// dropped.
 			try {
@@ -386,6 +390,8 @@ public class Update_Setting_German extends Activity {
 			// Closed before the fetches start.
 			localDb.close();
 
+
+			updateAllData.failed = false;
 			updateAllData.fnGetValues("d");
 			updateAllData.fnGetValues_ACT("D");
 			updateAllData.fnGetValues_PH();

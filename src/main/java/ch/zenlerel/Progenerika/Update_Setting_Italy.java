@@ -229,7 +229,7 @@ public class Update_Setting_Italy extends Activity {
 
 					public void onClick(View arg0) {
 						
-						if(netInfo!= null && netInfo.isConnected())
+						if((netInfo = connectivityManager.getActiveNetworkInfo())!= null && netInfo.isConnected())
 							alertbox("Pro-Generika", "Sei sicuro?");	
 							else{
 				            	Toast.makeText(getApplicationContext(),"Non esiste connessione con l internet.", Toast.LENGTH_LONG).show();		            	
@@ -354,6 +354,9 @@ public class Update_Setting_Italy extends Activity {
 		 @Override
 		 	protected void onPostExecute(Void unused)
 		 { 
+			if (updata.failed) {
+				Toast.makeText(getApplicationContext(), "Non è stato possibile caricare i dati. Riprovare per favore.", Toast.LENGTH_LONG).show();
+			}
 		        
 		        try {
 		        	if (Dialog.isShowing()) 
@@ -382,6 +385,7 @@ public class Update_Setting_Italy extends Activity {
 		    		drus.updateSettings("settings", initialValues);
 		    		drus.close();
 		    		
+		    	 	updata.failed = false;
 		    	 	updata.fnGetValues("d");	
 		    	 	updata.fnGetValues_ACT("D");
 		    	 	updata.fnGetValues_PH(); 

@@ -1,6 +1,7 @@
 package ch.zenlerel.Progenerika;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,6 +63,21 @@ public class FirstRunTest {
 		}
 		assertEquals("MainActivity",
 				Screens.name(Screens.next(Screens.open(SplashPageSecond.class, new Intent().putExtra("Lang", "E")))));
+	}
+
+	@Test
+	public void versionChoiceWithTheServiceDownSaysSoAndOpensNoList() throws Exception {
+		Class<?>[] screens = { German.class, French.class, Italian.class };
+		int[] buttons = { R.id.txt_german1, R.id.txt_french1, R.id.txt_italian1 };
+		Screens.serviceDown(() -> {
+			for (int i = 0; i < 3; i++) {
+				String failed = Screens.LOAD_FAILED[i];
+				Activity version = Screens.open(screens[i]);
+				version.findViewById(buttons[i]).performClick();
+				Screens.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+				assertEquals(null, shadowOf(version).getNextStartedActivity());
+			}
+		});
 	}
 
 	@Test

@@ -129,6 +129,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void manualUpdateWithTheServiceDownSaysSo() throws Exception {
+		Screens.serviceDown(() -> {
+			for (int i = 0; i < 3; i++) {
+				String failed = Screens.LOAD_FAILED[i];
+				Screens.open(Screens.screen("Update_Setting_" + NAMES[i])).findViewById(R.id.txt_italian10).performClick();
+				answerYes();
+				Screens.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+	}
+
+	@Test
 	public void manualUpdateOfflineToastsInThatLanguage() throws Exception {
 		Screens.offline();
 		String[] toasts = { "Sie sind nicht mit dem Internet verbunden.",
