@@ -19,9 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
 public class ActiveSubDetails_French extends Activity {
 
     String url;
@@ -148,7 +145,7 @@ public class ActiveSubDetails_French extends Activity {
         btnArrowDrugLst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 1;
-                String tag = pageUrl();
+                String tag = WebDetails.pageUrl(ActiveSubDetails_French.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowDrugLst.setTag(tag);
@@ -160,7 +157,7 @@ public class ActiveSubDetails_French extends Activity {
         btnArrowPIFIList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 2;
-                String tag = pageUrl();
+                String tag = WebDetails.pageUrl(ActiveSubDetails_French.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowPIFIList.setTag(tag);                
@@ -172,7 +169,7 @@ public class ActiveSubDetails_French extends Activity {
                 aa = 1;
                 // the row number sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= pageUrl();                
+                String weburl= WebDetails.pageUrl(ActiveSubDetails_French.this, webView);                
                 String substr= weburl.substring(urllen);
                 String rownum= substr.substring(30);
                 final TextView abc = (TextView)findViewById(R.id.txt_ph);                
@@ -197,7 +194,7 @@ public class ActiveSubDetails_French extends Activity {
                 aa = 2;
                 // the pharmacy code sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= pageUrl();                
+                String weburl= WebDetails.pageUrl(ActiveSubDetails_French.this, webView);                
                 String substr= weburl.substring(urllen);
                 final String pharmacy= substr.substring(29,30);
 
@@ -294,24 +291,6 @@ public class ActiveSubDetails_French extends Activity {
 
     }
 
-
-    /**
-     * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-     * calls from its own thread.
-     */
-    String pageUrl() {
-        FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-            public String call() {
-                return webView.getUrl();
-            }
-        });
-        runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return null;
-        }
-    }
 
     private class performBackgroundTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog Dialog = new ProgressDialog(ActiveSubDetails_French.this);

@@ -19,9 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
 public class ActiveSubDetails_German extends Activity {
 
     String url;
@@ -147,7 +144,7 @@ public class ActiveSubDetails_German extends Activity {
         btnArrowDrugLst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 1;
-                String tag = pageUrl();
+                String tag = WebDetails.pageUrl(ActiveSubDetails_German.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowDrugLst.setTag(tag);
@@ -159,7 +156,7 @@ public class ActiveSubDetails_German extends Activity {
         btnArrowPIFIList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 aa = 2;
-                String tag = pageUrl();
+                String tag = WebDetails.pageUrl(ActiveSubDetails_German.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
                 btnArrowPIFIList.setTag(tag);                
@@ -171,7 +168,7 @@ public class ActiveSubDetails_German extends Activity {
                 aa = 1;
                 // the row number sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= pageUrl();                
+                String weburl= WebDetails.pageUrl(ActiveSubDetails_German.this, webView);                
                 String substr= weburl.substring(urllen);
                 String rownum= substr.substring(30);
                 final TextView abc = (TextView)findViewById(R.id.txt_ph);                
@@ -196,7 +193,7 @@ public class ActiveSubDetails_German extends Activity {
                 aa = 2;
                 // the pharmacy code sits at a fixed position in the page URL
                 int urllen=43;
-                String weburl= pageUrl();                
+                String weburl= WebDetails.pageUrl(ActiveSubDetails_German.this, webView);                
                 String substr= weburl.substring(urllen);
                 final String pharmacy= substr.substring(29,30);
 
@@ -292,24 +289,6 @@ public class ActiveSubDetails_German extends Activity {
 				}
 	    	});
     }
-    /**
-     * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-     * calls from its own thread.
-     */
-    String pageUrl() {
-        FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-            public String call() {
-                return webView.getUrl();
-            }
-        });
-        runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     private class performBackgroundTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog Dialog = new ProgressDialog(ActiveSubDetails_German.this);
 

@@ -19,9 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
 public class ActiveSubDetails_Italy extends Activity {
 	Button btn1, btndiscount,btnlnkxtra,btnlnkmedi,bn,bdrugs,bactve,bpharm,binform,bsetng,back;
 	Button btnArrowDrugLst,btnArrowPIFIList,btnFI;
@@ -146,7 +143,7 @@ public class ActiveSubDetails_Italy extends Activity {
 		         public void onClick(View v) {
 		    		 aa=1;
 		        	 
-		    		 String tag = pageUrl();
+		    		 String tag = WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 		    		 tag=tag.substring(tag.indexOf("?"));
 		    		 btnArrowDrugLst.setTag(tag);
 		     }
@@ -158,7 +155,7 @@ public class ActiveSubDetails_Italy extends Activity {
 		    	 @Override
 		         public void onClick(View v) {
 		    		 aa=2;		        	 
-		    		 String tag = pageUrl();
+		    		 String tag = WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 		    		 tag=tag.substring(tag.indexOf("?"));
 		    		 btnArrowPIFIList.setTag(tag);
 		     }
@@ -174,7 +171,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	        	
 	           	 aa=1;
 	               int urllen=43;
-	               final String weburl1=pageUrl();
+	               final String weburl1=WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 	               String sub=weburl1.substring(urllen);
 	               final String rownum=sub.substring(30);
 	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
@@ -199,7 +196,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	        public void onClick(View v) {
 	        	aa=2;
 	               int urllen=43;
-	               final String weburl=pageUrl();
+	               final String weburl=WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 	               String sub=weburl.substring(urllen);
 	               final String pharmacy=sub.substring(29,30);
 	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
@@ -313,24 +310,6 @@ public class ActiveSubDetails_Italy extends Activity {
 	}
 
 	
-	/**
-	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-	 * calls from its own thread.
-	 */
-	String pageUrl() {
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return webView.getUrl();
-			}
-		});
-		runOnUiThread(task);
-		try {
-			return task.get();
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void>
 	{
 	private ProgressDialog Dialog = new ProgressDialog(ActiveSubDetails_Italy.this);

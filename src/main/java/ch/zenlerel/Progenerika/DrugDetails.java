@@ -19,8 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import android.widget.Toast;
 
 public class DrugDetails extends Activity{
@@ -152,7 +150,7 @@ public class DrugDetails extends Activity{
 		btnArrowDrugLst.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             	aa=1;
-            	String tag=pageUrl();
+            	String tag=WebDetails.pageUrl(DrugDetails.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
                 btnArrowDrugLst.setTag(tag);
@@ -165,7 +163,7 @@ public class DrugDetails extends Activity{
 		btnArrowPIFIList.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             	aa=2;
-            	String tag=pageUrl();
+            	String tag=WebDetails.pageUrl(DrugDetails.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
                 btnArrowPIFIList.setTag(tag);
@@ -205,7 +203,7 @@ public class DrugDetails extends Activity{
 			    aa=1;
 	    	    int urllen=43;
 	  
-	       	    String weburl=pageUrl();
+	       	    String weburl=WebDetails.pageUrl(DrugDetails.this, webView);
 	       	    
 	    	    String rownum=weburl.substring(urllen);
 		   	    String rownum1=rownum.substring(30);
@@ -228,7 +226,7 @@ public class DrugDetails extends Activity{
 	    		aa=2;
 				int urllen=43;
 							  
-				String weburl=pageUrl();
+				String weburl=WebDetails.pageUrl(DrugDetails.this, webView);
 				final String pharmacy=weburl.substring(urllen).substring(29,30);
 				final TextView abc=(TextView) findViewById(R.id.txt_ph);
 					   
@@ -304,24 +302,6 @@ public class DrugDetails extends Activity{
        }
 	}
 	
-	/**
-	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-	 * calls from its own thread.
-	 */
-	String pageUrl() {
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return webView.getUrl();
-			}
-		});
-		runOnUiThread(task);
-		try {
-			return task.get();
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> 
 	{
 		private ProgressDialog Dialog = new ProgressDialog(DrugDetails.this);

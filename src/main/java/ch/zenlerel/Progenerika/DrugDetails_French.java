@@ -20,9 +20,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
 public class DrugDetails_French extends Activity {
  
 	Button back;
@@ -158,7 +155,7 @@ public class DrugDetails_French extends Activity {
 		btnArrowDrugLst.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             	aa=1;
-            	String tag=pageUrl();
+            	String tag=WebDetails.pageUrl(DrugDetails_French.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
                 btnArrowDrugLst.setTag(tag);
@@ -172,7 +169,7 @@ public class DrugDetails_French extends Activity {
 		btnArrowPIFIList.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
             aa=2;
-            String tag=pageUrl();
+            String tag=WebDetails.pageUrl(DrugDetails_French.this, webView);
             int i=tag.indexOf("?");
             tag=tag.substring(i);
                 btnArrowPIFIList.setTag(tag);
@@ -210,7 +207,7 @@ public class DrugDetails_French extends Activity {
 	    		aa=2;
 				int urllen=43;
 							  
-				String weburl=pageUrl();
+				String weburl=WebDetails.pageUrl(DrugDetails_French.this, webView);
 				final String pharmacy=weburl.substring(urllen).substring(29,30);
 				final TextView abc=(TextView) findViewById(R.id.txt_ph);
 					   
@@ -239,7 +236,7 @@ public class DrugDetails_French extends Activity {
 			    aa=1;
 	    	    int urllen=43;
 	  
-	       	    String weburl=pageUrl();
+	       	    String weburl=WebDetails.pageUrl(DrugDetails_French.this, webView);
 	       	    
 	    	    String rownum=weburl.substring(urllen);
 		   	    String rownum1=rownum.substring(30);
@@ -316,24 +313,6 @@ public class DrugDetails_French extends Activity {
 	
 	volatile int aa=0;
 	
-	/**
-	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-	 * calls from its own thread.
-	 */
-	String pageUrl() {
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return webView.getUrl();
-			}
-		});
-		runOnUiThread(task);
-		try {
-			return task.get();
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> 
 	{
 		private ProgressDialog Dialog = new ProgressDialog(DrugDetails_French.this);

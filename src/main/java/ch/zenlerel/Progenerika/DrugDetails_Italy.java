@@ -21,9 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-
 public class DrugDetails_Italy extends Activity{
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1L;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000L;
@@ -175,7 +172,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa = 1;
 
-					String tag = pageUrl();
+					String tag = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 					tag = tag.substring(tag.indexOf("?"));
 
 					btnArrowDrugLst.setTag(tag);
@@ -190,7 +187,7 @@ public class DrugDetails_Italy extends Activity{
 				@Override
 				public void onClick(View v) {
 					aa = 2;
-					String tag = pageUrl();
+					String tag = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 					tag = tag.substring(tag.indexOf("?"));
 					btnArrowPIFIList.setTag(tag);
 				}
@@ -239,7 +236,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa = 1;
 					int urllen = 43;
-					String weburl = pageUrl();
+					String weburl = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 
 					String rownum = weburl.substring(urllen);
 
@@ -273,7 +270,7 @@ public class DrugDetails_Italy extends Activity{
 				public void onClick(View v) {
 					aa =2;
 					int urllen = 43;
-					String weburl = pageUrl();
+					String weburl = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 
 					String pharmacy = weburl.substring(urllen);
 
@@ -349,24 +346,6 @@ public class DrugDetails_Italy extends Activity{
 	@Override 
 	public void onBackPressed() { 
 	} 
-
-	/**
-	 * The page's URL, read on the UI thread as a WebView must be, also when a page's bridge
-	 * calls from its own thread.
-	 */
-	String pageUrl() {
-		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
-			public String call() {
-				return webView.getUrl();
-			}
-		});
-		runOnUiThread(task);
-		try {
-			return task.get();
-		} catch (Exception e) {
-			return null;
-		}
-	}
 
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> {
 

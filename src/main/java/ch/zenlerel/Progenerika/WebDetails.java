@@ -5,8 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalDate;
@@ -144,4 +147,22 @@ public class WebDetails extends Activity {
 		}
 	
 	
+
+	/**
+	 * A details page's URL, read on the UI thread as a WebView must be, also when a page's bridge
+	 * calls from its own thread.
+	 */
+	static String pageUrl(Activity activity, final WebView webView) {
+		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+			public String call() {
+				return webView.getUrl();
+			}
+		});
+		activity.runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }
