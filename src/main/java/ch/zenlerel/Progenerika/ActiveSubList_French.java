@@ -361,16 +361,15 @@ public class ActiveSubList_French extends Activity{
                     // The row tapped in the letter index picks its letter from nam by position, so
                     // nam and the adapter given to lv1 must keep the same order and length.
                     cursor=drus.fetchAciveSub("ActiveSubstance",nam[position].toString());
-                    if(strOutputArray!=null && cursor.getCount()>0)
+                    if(lv.getAdapter() != null && cursor.getCount()>0)
                     {
                         if(cursor.moveToNext())
                         {
 
-                            // Arrays.binarySearch needs strOutputArray sorted in natural String
-                            // order. It searches the full list that product() filled, not the
-                            // typed-filter results, so the row it finds belongs to the unfiltered
-                            // list.
-                            int i=Arrays.binarySearch(strOutputArray,cursor.getString( cursor.getColumnIndex("substance_name")));
+                            // Arrays.binarySearch needs the shown rows sorted in natural String
+                            // order. It searches the rows the list shows, filtered or not, so the
+                            // row it finds belongs to that list.
+                            int i=Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title,cursor.getString( cursor.getColumnIndex("substance_name")));
                             if(i<0)
                             {
                                 // A miss returns -(insertion point) - 1, which -i-1 turns back into
@@ -415,8 +414,8 @@ public class ActiveSubList_French extends Activity{
                     }
                      
                     
-                     // These assign the fields rather than locals, so the letter index later
-                     // searches this full list.
+                     // These assign the fields rather than locals, which the item clicks of
+                     // this full list read.
                      strOutputArray = new String[lis.size()];
                     for(int i=0; i<lis.size(); i++)
                     {

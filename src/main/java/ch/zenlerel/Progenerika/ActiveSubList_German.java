@@ -402,14 +402,12 @@ public class ActiveSubList_German extends Activity{
 										
 										// The cursor starts before the first row, so moveToNext
 										// lands on the first result.
-										if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()){
-												  // The search runs against the field array filled by
-												  // product(), not the filtered arrays built by the
-												  // search listeners, so the letter index targets rows
-												  // of the full list. A miss returns -(insertion
+										if (lv.getAdapter() != null && cursor.getCount() > 0 && cursor.moveToNext()){
+												  // The search runs against the rows the list shows,
+												  // filtered or not. A miss returns -(insertion
 												  // point)-1, which -j-1 turns back into the
 												  // insertion point, e.g. -5 becomes 4.
-												  int j=Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("substance_name")));
+												  int j=Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title,cursor.getString(cursor.getColumnIndex("substance_name")));
 												 
 													if(j<0){
 														 j=-j-1;
@@ -434,8 +432,8 @@ public class ActiveSubList_German extends Activity{
 	    	LocalDB drus = new LocalDB(this);
 	    	Cursor cursor;
 	    	drus.open();								
-			// The result is stored in the fields, which the letter index searches later. Search
-			// listeners replace only the adapter, not these fields.
+			// The result is stored in the fields. Search listeners replace only the adapter, not
+			// these fields.
 			cursor=drus.fetchAciveSub("ActiveSubstance","*");
 			startManagingCursor(cursor);
 			

@@ -185,7 +185,7 @@ public class ActiveSubList_Italy extends Activity {
 					
 				        try{
 				        // Loads the full list off the UI thread. Until it finishes, strOutputArray
-				        // is null.
+				        // is null and the list has no adapter.
 				        new performBackgroundTask().execute();
 				         
 				         }catch (Exception e) {
@@ -489,15 +489,14 @@ lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 	    		    cursor=drus.fetchAciveSub("ActiveSubstance", nam[position].toString());
 
 	    		    // scroll to the first substance starting with the chosen letter
-	    		    if(strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext())
+	    		    if(lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext())
 					  {
 	    		    			
-					        	// The lookup searches strOutputArray, the full list that product()
-					        	// builds, not the filtered list from the search field. Binary
-					        	// search gives a meaningful position only if that array is in
-					        	// ascending order, and the field stays null until product() has
-					        	// run.
-					        	int pos = Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("substance_name")));
+					        	// The lookup searches the rows the list shows, filtered or not.
+					        	// Binary search gives a meaningful position only if they are in
+					        	// ascending order, and the list has no adapter until product()
+					        	// has run.
+					        	int pos = Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title,cursor.getString(cursor.getColumnIndex("substance_name")));
 	    		    			
 	    		    			
 	    						// A miss returns -(insertion point) - 1, which -pos-1 turns back

@@ -212,7 +212,7 @@ binform.setOnClickListener(new View.OnClickListener() {
 					}
 				}
 				// These final locals shadow the fields so the click listener below uses this
-				// query's results, while the fields keep the full list for the letter jump.
+				// query's results, while the fields keep the full list.
 				final String[] strOutputArray=new String[lis.size()];
 				for(int i=0;i<lis.size();i++){
 					strOutputArray[i]= ""+lis.get(i);
@@ -312,13 +312,12 @@ binform.setOnClickListener(new View.OnClickListener() {
      		    startManagingCursor(cursor);
      		    
      		    // A fresh cursor sits before the first row, so moveToNext reads the first match.
-     		    if(strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext()){
+     		    if(lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext()){
      		    		
-	     		    	 // Arrays.binarySearch needs strOutputArray sorted ascending in natural
-	     		    	 // String order. This is the field filled by product() with the full list,
-	     		    	 // not the filtered local copy, and it is null, so the tap is skipped, until
-	     		    	 // the background task has run.
-	     		    	 int p = Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("Drugs_name")));
+	     		    	 // Arrays.binarySearch needs the shown rows sorted ascending in natural
+	     		    	 // String order. These are the rows the list shows, filtered or not; until
+	     		    	 // the background task has set them, the tap is skipped.
+	     		    	 int p = Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title,cursor.getString(cursor.getColumnIndex("Drugs_name")));
 	     		    	
 	     		    // A miss returns -(insertion point) - 1, so -p-1 gives the insertion point,
 	     		    // e.g. -4 becomes 3.
@@ -388,7 +387,7 @@ binform.setOnClickListener(new View.OnClickListener() {
 			LocalDB drus = new LocalDB(this);
 			Cursor cursor;
 			drus.open();     			
-			// This full list feeds the initial adapter and the letter-jump search.
+			// This full list feeds the initial adapter.
 			cursor = drus.fetchDrugs("Drugs", "*", "F");
 	        
 			if(cursor.getCount()>0){

@@ -217,7 +217,7 @@ public class DrugsList_German extends Activity {
 				}
 
 				// These are final locals that shadow the fields, so a tap maps its position into
-				// this filtered result. The letter index still searches the full field arrays.
+				// this filtered result. The letter index searches the rows shown.
 				final String[] strOutputArray = new String[lis.size()];
 				for (int i = 0; i < lis.size(); i++) {
 					strOutputArray[i] = "" + lis.get(i);
@@ -382,13 +382,12 @@ public class DrugsList_German extends Activity {
 				// the rows of the letter list one to one.
 				cursor = drus.fetchDrugs("Drugs", nam[position].toString(), "D");
 				startManagingCursor(cursor);
-				if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-					// Arrays.binarySearch relies on strOutputArray already being sorted by name.
-					// It searches the full list built in product(), not the filtered arrays local
-					// to the search listeners.
+				if (lv.getAdapter() != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+					// Arrays.binarySearch relies on the shown rows already being sorted by name.
+					// It searches the rows the list shows, filtered or not.
 					int p = Arrays
 							.binarySearch(
-									strOutputArray,
+									((ListCustomAdapter) lv.getAdapter()).title,
 									cursor.getString(cursor
 											.getColumnIndex("Drugs_name")));
 					if (p < 0) {

@@ -182,8 +182,7 @@ public class DrugsList_Italy extends Activity {
 							}
 						}
 					  // These locals shadow the fields. The click listener captures this filtered
-					  // result, while the fields keep the full list that the letter index
-					  // searches.
+					  // result, while the fields keep the full list.
 					  final String[] strOutputArray = new String[lis.size()];
 					  for(int i=0;i<lis.size();i++)
 					  {  
@@ -316,15 +315,15 @@ public class DrugsList_Italy extends Activity {
 				cursor=drus.fetchDrugs("Drugs", nam[position].toString(),"I");
 					startManagingCursor(cursor);
 				
-				if(strOutputArray!=null && cursor.getCount()>0)
+				if(lv.getAdapter() != null && cursor.getCount()>0)
 				{
 					
 					if(cursor.moveToNext())
 					{
 						
 						// jump the drug list to the first drug starting with the selected letter
-						int i = Arrays.binarySearch(strOutputArray, cursor.getString(cursor.getColumnIndex("Drugs_name")));
-						// Arrays.binarySearch requires strOutputArray sorted. A miss returns
+						int i = Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title, cursor.getString(cursor.getColumnIndex("Drugs_name")));
+						// Arrays.binarySearch requires the shown rows sorted. A miss returns
 						// -(insertion point) - 1, so -i-1 gives the insertion point. For
 						// example, insertion point 3 returns -4 and the list jumps to row 3.
 						if(i<0)

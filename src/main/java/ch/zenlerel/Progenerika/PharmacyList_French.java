@@ -467,16 +467,15 @@ public class PharmacyList_French extends Activity {
 				cursor = drus.fetchpharmacyCity("PharmacyTable", nam[position]
 						.toString());
 				// jump to the first city found for the chosen letter
-				if (strOutputArray != null && cursor.getCount() > 0 && cursor.moveToNext()) {
+				if (lv.getAdapter() != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 
-					// Arrays.binarySearch gives a usable index only if strOutputArray is sorted
-					// ascending. This array is the full list filled by product(), not the filtered
-					// one built while typing, so the scroll target refers to the full list. While the
-					// list is still null because the background load has not finished, the tap is
+					// Arrays.binarySearch gives a usable index only if the shown rows are sorted
+					// ascending. They are the rows the list shows, filtered or not. While the list
+					// has no adapter because the background load has not finished, the tap is
 					// skipped.
 					final int pos = Arrays
 							.binarySearch(
-									strOutputArray,
+									((ListCustomAdapter) lv.getAdapter()).title,
 									cursor.getString(cursor
 											.getColumnIndex("City")));
 

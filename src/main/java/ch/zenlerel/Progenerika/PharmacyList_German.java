@@ -498,8 +498,8 @@ public class PharmacyList_German extends Activity {
 			}
 		});
 
-		// A letter tap finds the first city for that letter. It then locates that city in the full
-		// list from product() and scrolls there.
+		// A letter tap finds the first city for that letter. It then locates that city in the rows
+		// the list shows and scrolls there.
 		lv1.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -513,15 +513,15 @@ public class PharmacyList_German extends Activity {
 				cursor = drus.fetchpharmacyCity("PharmacyTable",
 						nam[position].toString());
 
-				if (strOutputArray != null && cursor.getCount() > 0) {
+				if (lv.getAdapter() != null && cursor.getCount() > 0) {
 
 					if (cursor.moveToNext()) {
 
-						// Arrays.binarySearch expects strOutputArray in ascending order. A missing
+						// Arrays.binarySearch expects the shown rows in ascending order. A missing
 						// key gives a negative insertion result.
 						int i = Arrays
 								.binarySearch(
-										strOutputArray,
+										((ListCustomAdapter) lv.getAdapter()).title,
 										cursor.getString(cursor
 												.getColumnIndex("City")));
 

@@ -495,14 +495,12 @@ DisplayMetrics dm = new DisplayMetrics();
 				 // is used as the jump target.
 				 cursor = drus.fetchpharmacyCity("PharmacyTable",nam[position].toString());
 				 
-				 if (strOutputArray!=null && cursor.getCount()>0 && cursor.moveToNext()) {
+				 if (lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext()) {
 					int pos;
 						
-						// Arrays.binarySearch gives a usable position only if strOutputArray is in
-						// ascending order. This is the field filled by product(), not the local
-						// arrays built by the search-field listeners, so it always searches the
-						// full city list even after filtering.
-						pos = Arrays.binarySearch(strOutputArray,cursor.getString(cursor.getColumnIndex("City")));
+						// Arrays.binarySearch gives a usable position only if the shown rows are in
+						// ascending order. They are the rows the list shows, filtered or not.
+						pos = Arrays.binarySearch(((ListCustomAdapter) lv.getAdapter()).title,cursor.getString(cursor.getColumnIndex("City")));
 						
 						if (pos < 0) {
 						       // Convert negative insertion point to array index.
