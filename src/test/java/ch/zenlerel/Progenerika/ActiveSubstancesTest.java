@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +68,7 @@ public class ActiveSubstancesTest {
 
 	@Test
 	public void letterIndexWaitsForTheListToLoad() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 15, 15);
-			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
-		}
+		Screens.tapLetterBeforeLoad(LANGUAGES, 15);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +79,7 @@ public class DrugsTest {
 
 	@Test
 	public void letterIndexWaitsForTheListToLoad() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 11, 11);
-			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
-		}
+		Screens.tapLetterBeforeLoad(LANGUAGES, 11);
 	}
 
 	@Test

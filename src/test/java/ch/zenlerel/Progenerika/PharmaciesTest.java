@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -94,12 +93,7 @@ public class PharmaciesTest {
 
 	@Test
 	public void letterIndexWaitsForTheCityListToLoad() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		for (Object[] language : LANGUAGES) {
-			Activity screen = Screens.open(language[0]);
-			((ListView) screen.findViewById(R.id.list2)).performItemClick(null, 11, 11);
-			assertEquals(null, ((ListView) screen.findViewById(R.id.list1)).getAdapter());
-		}
+		Screens.tapLetterBeforeLoad(LANGUAGES, 11);
 	}
 
 	@Test

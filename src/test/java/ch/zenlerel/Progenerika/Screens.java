@@ -1,5 +1,6 @@
 package ch.zenlerel.Progenerika;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.SoapService;
 
@@ -158,6 +160,16 @@ class Screens {
 	private static void bridge(WebView web, String name) {
 		((View) shadowOf(web).getJavascriptInterface(name)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a letter on each list screen before its background load has run: the list stays without rows. */
+	static void tapLetterBeforeLoad(Object[][] languages, int letter) {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		for (Object[] language : languages) {
+			ListView list = (ListView) open(language[0]).findViewById(R.id.list1);
+			((ListView) list.getRootView().findViewById(R.id.list2)).performItemClick(null, letter, letter);
+			assertEquals(null, list.getAdapter());
+		}
 	}
 
 	/** The app's database, open. */
