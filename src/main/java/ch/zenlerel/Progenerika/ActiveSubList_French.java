@@ -95,7 +95,7 @@ public class ActiveSubList_French extends Activity{
          
          
          tv=(TextView) findViewById(R.id.txt_ph);
-         tv.setTypeface(tf, 1);
+         tv.setTypeface(tf, Typeface.BOLD);
          
          lv=(ListView)findViewById(R.id.list1);
          et=(EditText)findViewById(R.id.PlayerName);
@@ -360,7 +360,7 @@ public class ActiveSubList_French extends Activity{
                     drus.open();
                     // The row tapped in the letter index picks its letter from nam by position, so
                     // nam and the adapter given to lv1 must keep the same order and length.
-                    cursor=drus.fetchAciveSub("ActiveSubstance",nam[position].toString());
+                    cursor=drus.fetchAciveSub("ActiveSubstance",nam[position]);
                     if(lv.getAdapter() != null && cursor.getCount()>0)
                     {
                         if(cursor.moveToNext())

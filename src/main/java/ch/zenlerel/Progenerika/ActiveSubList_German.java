@@ -398,7 +398,7 @@ public class ActiveSubList_German extends Activity{
 										// Only the first row for the tapped letter is used. The
 										// position maps straight into nam, so the last row of the
 										// index list passes "#".
-										cursor=drus.fetchAciveSub("ActiveSubstance", nam[position].toString());
+										cursor=drus.fetchAciveSub("ActiveSubstance", nam[position]);
 										
 										// The cursor starts before the first row, so moveToNext
 										// lands on the first result.

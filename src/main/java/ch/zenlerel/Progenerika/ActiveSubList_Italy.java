@@ -486,7 +486,7 @@ lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				drus.open();
 	    		    // The tapped index letter, including "#", is passed as the search text. Only
 	    		    // the first matching row is used to pick the scroll target.
-	    		    cursor=drus.fetchAciveSub("ActiveSubstance", nam[position].toString());
+	    		    cursor=drus.fetchAciveSub("ActiveSubstance", nam[position]);
 
 	    		    // scroll to the first substance starting with the chosen letter
 	    		    if(lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext())

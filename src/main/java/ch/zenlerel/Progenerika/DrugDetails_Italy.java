@@ -56,9 +56,9 @@ public class DrugDetails_Italy extends Activity{
 
 		Bundle bn = getIntent().getExtras();
 		if(bn!=null){
-			Id = (String) bn.getString("Drugs_id");
-			ln = (String) bn.getString("lang");
-			dname = (String) bn.getString("dname");
+			Id = bn.getString("Drugs_id");
+			ln = bn.getString("lang");
+			dname = bn.getString("dname");
 		}
 		drus = new LocalDB(this);//defining SQLite
 		drus.open();//open database

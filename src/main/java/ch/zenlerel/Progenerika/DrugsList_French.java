@@ -308,7 +308,7 @@ binform.setOnClickListener(new View.OnClickListener() {
 				drus.open();     			
      			// Positions in lv1 map straight onto nam because lv1's adapter is built from nam,
      			// so position 26 searches for "#".
-     			cursor = drus.fetchDrugs("Drugs", nam[position].toString(), "F");
+     			cursor = drus.fetchDrugs("Drugs", nam[position], "F");
      		    startManagingCursor(cursor);
      		    
      		    // A fresh cursor sits before the first row, so moveToNext reads the first match.

@@ -380,7 +380,7 @@ public class DrugsList_German extends Activity {
 				drus.open();
 				// The tapped position indexes nam directly, so the 27 entries of nam must match
 				// the rows of the letter list one to one.
-				cursor = drus.fetchDrugs("Drugs", nam[position].toString(), "D");
+				cursor = drus.fetchDrugs("Drugs", nam[position], "D");
 				startManagingCursor(cursor);
 				if (lv.getAdapter() != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 					// Arrays.binarySearch relies on the shown rows already being sorted by name.

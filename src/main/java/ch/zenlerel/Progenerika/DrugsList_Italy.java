@@ -312,7 +312,7 @@ public class DrugsList_Italy extends Activity {
 				drus.open();
 				 
 				// Only the first matching row is used, as the target to jump to.
-				cursor=drus.fetchDrugs("Drugs", nam[position].toString(),"I");
+				cursor=drus.fetchDrugs("Drugs", nam[position],"I");
 					startManagingCursor(cursor);
 				
 				if(lv.getAdapter() != null && cursor.getCount()>0)

@@ -81,7 +81,7 @@ public class Info_eighthGerman extends Activity {
 
         tv = (TextView) findViewById(R.id.txt_ph);
         // Style 1 is Typeface.BOLD, so the heading shows in bold Arial.
-        tv.setTypeface(tfct, 1);
+        tv.setTypeface(tfct, Typeface.BOLD);
 
         // If an id is not in this layout, findViewById returns null and setTypeface throws. The
         // empty catch then ends the loop at that view, and the later ids keep the layout's own
@@ -103,7 +103,7 @@ public class Info_eighthGerman extends Activity {
         binform = (Button) findViewById(R.id.btn_info_d);
         bsetng = (Button) findViewById(R.id.btn_setng_d);
         home = (Button) findViewById(R.id.BTN_BACK);
-        home.setTypeface(tfct, 1);
+        home.setTypeface(tfct, Typeface.BOLD);
 
         // This starts a new Info_German rather than finishing, so each tap adds another activity
         // to the back stack. binform opens the same screen.

@@ -70,7 +70,7 @@ public class Info_eighthItaly extends Activity {
 
         tv = (TextView) findViewById(R.id.txt_ph);
         // Style 1 is Typeface.BOLD.
-        tv.setTypeface(tfct, 1);
+        tv.setTypeface(tfct, Typeface.BOLD);
 
         mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         netInfo = mgr.getActiveNetworkInfo();
@@ -90,7 +90,7 @@ public class Info_eighthItaly extends Activity {
 
         // The second call wins, so txt_ph ends up bold Arial.
         tv.setTypeface(tfct);
-        tv.setTypeface(tfct, 1);
+        tv.setTypeface(tfct, Typeface.BOLD);
 
         bdrugs = (Button) findViewById(R.id.btn_drugs_d);
         bactve = (Button) findViewById(R.id.btn_active_d);
@@ -98,7 +98,7 @@ public class Info_eighthItaly extends Activity {
         binform = (Button) findViewById(R.id.btn_info_d);
         bsetng = (Button) findViewById(R.id.btn_setng_d);
         home = (Button) findViewById(R.id.BTN_BACK);
-        home.setTypeface(tfct, 1);
+        home.setTypeface(tfct, Typeface.BOLD);
 
         // This starts a new Info_Italy instead of finishing, so each tap adds another activity to
         // the back stack. binform opens the same screen.

@@ -87,16 +87,16 @@ public class Info_fifthItaly extends Activity {
         // These calls run after the loop so they override its plain face. txt_ph2 to txt_ph4
         // become bold (1 = Typeface.BOLD) and txt_ph5 becomes italic (2 = Typeface.ITALIC).
         TextView tvbold1 = (TextView) findViewById(R.id.txt_ph2);
-        tvbold1.setTypeface(tfct, 1);
+        tvbold1.setTypeface(tfct, Typeface.BOLD);
         TextView tvbold2 = (TextView) findViewById(R.id.txt_ph3);
-        tvbold2.setTypeface(tfct, 1);
+        tvbold2.setTypeface(tfct, Typeface.BOLD);
         TextView tvbold3 = (TextView) findViewById(R.id.txt_ph4);
-        tvbold3.setTypeface(tfct, 1);
+        tvbold3.setTypeface(tfct, Typeface.BOLD);
         TextView tvbold4 = (TextView) findViewById(R.id.txt_ph5);
-        tvbold4.setTypeface(tfct, 2);
+        tvbold4.setTypeface(tfct, Typeface.ITALIC);
         tv.setTypeface(tfct);
         // The second call wins, so txt_ph ends up bold.
-        tv.setTypeface(tfct, 1);
+        tv.setTypeface(tfct, Typeface.BOLD);
 
         bdrugs = (Button) findViewById(R.id.btn_drugs_d);
         bactve = (Button) findViewById(R.id.btn_active_d);

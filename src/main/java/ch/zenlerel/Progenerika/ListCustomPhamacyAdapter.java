@@ -182,7 +182,6 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 					contentUnderline.length(), 0);
 			holder.dist.setText(contentUnderline);
 			
-            Intent int_call = new Intent(Intent.ACTION_CALL);
             
             
 			// position is final and captured here, so each listener opens the row it was bound
@@ -226,33 +225,33 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                       if (netInfo != null && netInfo.isConnected()) {
                     	  Location location ;
                     	  locationManager =
-          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);;
+          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
           	      	// GPS is used when its provider is enabled; otherwise the network provider is
           	      	// used. The map opens only if the chosen provider already has a last known
           	      	// fix, because getLastKnownLocation returns null until a fix exists.
-          	      	if (locationManager.isProviderEnabled("gps")){
+          	      	if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
           	      		
               	         // Registers the adapter's one FindLocation listener; a later tap replaces it.
               	         locationManager.requestLocationUpdates(
-              	                    "gps", 
+              	                    LocationManager.GPS_PROVIDER, 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
               	                    findLocation);
               	         
               	         
               	          location = locationManager
-          	                  .getLastKnownLocation("gps");
+          	                  .getLastKnownLocation(LocationManager.GPS_PROVIDER);
           	      	}
           	      	
           	      	else
           	      		{
           	      		locationManager.requestLocationUpdates(
-                        "network", 
+                        LocationManager.NETWORK_PROVIDER, 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                         findLocation);
                         location = locationManager
-              	                  .getLastKnownLocation("network");
+              	                  .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
           	      	}
           	        if( location != null){
       	               context.startActivity(in);}
@@ -262,11 +261,11 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
           	        	// Only if this also returns null is the location permission message shown
           	        	// instead of the map.
           	        	locationManager.requestLocationUpdates(
-                            "network", 
+                            LocationManager.NETWORK_PROVIDER, 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                             findLocation);
-          	        	if ((locationManager.getLastKnownLocation("network"))!=null)
+          	        	if ((locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER))!=null)
           	        		{context.startActivity(in);}
           	        	else
           	        		{
@@ -343,40 +342,40 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                       if (netInfo != null && netInfo.isConnected()) {
                     	  Location location ;
                     	  locationManager =
-          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);;
-          	      	if (locationManager.isProviderEnabled("gps")){
+          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+          	      	if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
           	      		
               	         locationManager.requestLocationUpdates(
-              	                    "gps", 
+              	                    LocationManager.GPS_PROVIDER, 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
               	                    findLocation);
               	         
               	         
               	          location = locationManager
-          	                  .getLastKnownLocation("gps");
+          	                  .getLastKnownLocation(LocationManager.GPS_PROVIDER);
           	      	}
           	      	
           	      	else
           	      		{
           	      		locationManager.requestLocationUpdates(
-                        "network", 
+                        LocationManager.NETWORK_PROVIDER, 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                         findLocation);
                         location = locationManager
-              	                  .getLastKnownLocation("network");
+              	                  .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
           	      	}
           	        if( location != null){
       	               context.startActivity(in);}
           	        else
           	        	{
           	        	locationManager.requestLocationUpdates(
-                            "network", 
+                            LocationManager.NETWORK_PROVIDER, 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                             findLocation);
-          	        	if ((locationManager.getLastKnownLocation("network"))!=null)
+          	        	if ((locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER))!=null)
           	        		{context.startActivity(in);}
           	        	else
           	        		{
@@ -456,40 +455,40 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                       if (netInfo != null && netInfo.isConnected()) {
                     	  Location location ;
                     	  locationManager =
-          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);;
-          	      	if (locationManager.isProviderEnabled("gps")){
+          	            (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+          	      	if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
           	      		
               	         locationManager.requestLocationUpdates(
-              	                    "gps", 
+              	                    LocationManager.GPS_PROVIDER, 
               	                    MINIMUM_TIME_BETWEEN_UPDATES, 
               	                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
               	                    findLocation);
               	         
               	         
               	          location = locationManager
-          	                  .getLastKnownLocation("gps");
+          	                  .getLastKnownLocation(LocationManager.GPS_PROVIDER);
           	      	}
           	      	
           	      	else
           	      		{
           	      		locationManager.requestLocationUpdates(
-                        "network", 
+                        LocationManager.NETWORK_PROVIDER, 
                         MINIMUM_TIME_BETWEEN_UPDATES, 
                         MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                         findLocation);
                         location = locationManager
-              	                  .getLastKnownLocation("network");
+              	                  .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
           	      	}
           	        if( location != null){
       	               context.startActivity(in);}
           	        else
           	        	{
           	        	locationManager.requestLocationUpdates(
-                            "network", 
+                            LocationManager.NETWORK_PROVIDER, 
                             MINIMUM_TIME_BETWEEN_UPDATES, 
                             MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, 
                             findLocation);
-          	        	if ((locationManager.getLastKnownLocation("network"))!=null)
+          	        	if ((locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER))!=null)
           	        		{context.startActivity(in);}
           	        	else
           	        		{

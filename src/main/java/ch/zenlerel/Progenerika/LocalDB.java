@@ -263,7 +263,7 @@ if(name.equals("#")){
 
 		// An empty table gives a zero-length array rather than null.
 		if (cursor.getCount()>0){
-			result=new String[(int) cursor.getCount()];
+			result=new String[cursor.getCount()];
 			int index=0;
 		// A new cursor starts before the first row, so moveToNext reads the first row on the first
 		// pass.

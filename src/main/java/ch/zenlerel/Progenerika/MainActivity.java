@@ -75,7 +75,6 @@ public class MainActivity extends Activity implements Marshal {
 		italianButton.setTypeface(tf);
 			
 			 // checking for connectivty
-			   this.getApplicationContext();
 				mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			   netInfo = mgr.getActiveNetworkInfo();
 		

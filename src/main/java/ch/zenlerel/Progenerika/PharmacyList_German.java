@@ -269,7 +269,7 @@ public class PharmacyList_German extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(PharmacyList_German.this,
-						ch.zenlerel.Progenerika.Info_German.class);
+						Info_German.class);
 				startActivity(in);
 			}
 		});
@@ -278,7 +278,7 @@ public class PharmacyList_German extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(PharmacyList_German.this,
-						ch.zenlerel.Progenerika.PharmacyList_German.class);
+						PharmacyList_German.class);
 				startActivity(in);
 			}
 		});
@@ -287,7 +287,7 @@ public class PharmacyList_German extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(PharmacyList_German.this,
-						ch.zenlerel.Progenerika.Setting_Home_German.class);
+						Setting_Home_German.class);
 				startActivity(in);
 			}
 		});
@@ -511,7 +511,7 @@ public class PharmacyList_German extends Activity {
 				// Each position in the letter column indexes nam directly, so the column must keep
 				// the same 27 entries in order.
 				cursor = drus.fetchpharmacyCity("PharmacyTable",
-						nam[position].toString());
+						nam[position]);
 
 				if (lv.getAdapter() != null && cursor.getCount() > 0) {
 

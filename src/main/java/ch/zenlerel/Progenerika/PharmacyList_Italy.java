@@ -493,7 +493,7 @@ DisplayMetrics dm = new DisplayMetrics();
 	  			drus.open();
 				 // The tapped letter is passed as the filter text, and only the first row returned
 				 // is used as the jump target.
-				 cursor = drus.fetchpharmacyCity("PharmacyTable",nam[position].toString());
+				 cursor = drus.fetchpharmacyCity("PharmacyTable",nam[position]);
 				 
 				 if (lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext()) {
 					int pos;

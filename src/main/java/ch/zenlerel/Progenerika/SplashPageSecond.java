@@ -48,7 +48,6 @@ public class SplashPageSecond extends Activity implements Marshal{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		getApplicationContext();
 		mgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		netInfo = mgr.getActiveNetworkInfo();
 		drus = new LocalDB(this);

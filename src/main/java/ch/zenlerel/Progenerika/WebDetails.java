@@ -119,7 +119,7 @@ public class WebDetails extends Activity {
 
 			  ActivityManager actvityManager = (ActivityManager) 
 
-			  ctx.getSystemService(ctx.ACTIVITY_SERVICE);
+			  ctx.getSystemService(Context.ACTIVITY_SERVICE);
 
 			  List<ActivityManager.RunningAppProcessInfo> procInfos = actvityManager.getRunningAppProcesses();
 
