@@ -39,7 +39,7 @@ public class French_Map extends Activity {
 	Location location = null; 
 	Cursor cursor;
 	String fr;
-	String Lang, Longt;
+	String desLong, desLat;
 	String frm="";
 	SharedPreferences myPrefs;
 	public String sdirection="d";
@@ -75,8 +75,8 @@ public class French_Map extends Activity {
 		    if (extras != null) {
 		    	ph_name = extras.getString("PharmacyName");
 		    	ADD = extras.getString("AddressforGeolocation");
-		    	Lang = extras.getString("Longitude");
-		    	Longt = extras.getString("Latitude");
+		    	desLong = extras.getString("Longitude");
+		    	desLat = extras.getString("Latitude");
 		    	frm= extras.getString("From");
 		    }
 		setContentView(R.layout.french_map_larg_yellow);
@@ -131,7 +131,7 @@ public class French_Map extends Activity {
 			public void onClick(View v) {
 				sdirection="d";
 			
-				 webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang, sdirection));
+				 webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong, sdirection));
 				 btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalk);
 				 btnmaptransit.setBackgroundResource(R.drawable.mapyelbus);
 				 btnmapinfo.setBackgroundResource(R.drawable.mapyelinfo);
@@ -143,7 +143,7 @@ public class French_Map extends Activity {
 			public void onClick(View v) {
 				
 				sdirection="t";
-				webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang, sdirection));
+				webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong, sdirection));
 				 btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalk);
 				 btnmaptransit.setBackgroundResource(R.drawable.mapyelbussel);
 				 btnmapinfo.setBackgroundResource(R.drawable.mapyelinfo);
@@ -153,7 +153,7 @@ public class French_Map extends Activity {
 		btnmapwaliking.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				sdirection="w";
-				webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang, sdirection));
+				webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong, sdirection));
 				 btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalksel);
 				 btnmaptransit.setBackgroundResource(R.drawable.mapyelbus);
 				 btnmapinfo.setBackgroundResource(R.drawable.mapyelinfo);
@@ -164,7 +164,7 @@ public class French_Map extends Activity {
 		btnmapinfo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
-				 webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang, sdirection,"1"));
+				 webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong, sdirection,"1"));
 				 btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalk);
 				 btnmaptransit.setBackgroundResource(R.drawable.mapyelbus);
 				 btnmapinfo.setBackgroundResource(R.drawable.mapyelinfosel);
@@ -244,11 +244,11 @@ public class French_Map extends Activity {
 					
 		try {
 			if (frm.equals("Web")){
-				webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang));
+				webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong));
 			}
 			else
 			{
-		webView.loadUrl(makeURLD(LAT, LONG, Longt, Lang));
+		webView.loadUrl(makeURLD(LAT, LONG, desLat, desLong));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,12 +257,12 @@ public class French_Map extends Activity {
 		
 	}
 	
-	private static String makeURL(String originLat, String originLog, String destLog) {
+	private static String makeURL(String origin, String destLat, String destLong) {
 		return new StringBuilder().append(
 					"file:///android_asset/mapper/index.html")
 				.append("?origin=")
-				.append(originLat).append("&destination=").append(originLog)
-				.append(",").append(destLog)
+				.append(origin).append("&destination=").append(destLat)
+				.append(",").append(destLong)
 				.toString();
 	}
 
@@ -326,7 +326,7 @@ private static String makeURLD(String sourceLatitude,
 				@Override
 				protected Void doInBackground(final Void... params) {
 
-					webView.loadUrl(makeURL(ADD, Longt, Lang));
+					webView.loadUrl(makeURL(ADD, desLat, desLong));
 
 					return null;
 				}

@@ -308,10 +308,10 @@ public class German_Map extends Activity {
 	
 	}
 	
-	private static String makeURL(String originLat, String originLog,String destLog) {
+	private static String makeURL(String origin, String destLat,String destLong) {
 			
 			return String.format("%s?origin=%s&destination=%s,%s&language=de-CH", "file:///android_asset/mapper/index.html"
-					, originLat, originLog, destLog);
+					, origin, destLat, destLong);
 	}
 	
 	private static String makeURLD(String originLat, String originLog,String destLat,String destLog) {

@@ -39,7 +39,7 @@ public class Italian_Map extends Activity {
 	String LONG = "";
 	LocalDB drus;
 	Location location = null;
-	String ID,ADD,Lang, ph_name,Longt;
+	String ID,ADD,desLong, ph_name,desLat;
 	String frm = "";
 	TextView  tx;
 	public  String sdirection = "d";
@@ -81,10 +81,8 @@ public class Italian_Map extends Activity {
 
 			ph_name = extras.getString("PharmacyName");
 			ADD = extras.getString("AddressforGeolocation");
-			// Lang holds the longitude extra and Longt the latitude. Every URL builder receives
-			// them as (Longt, Lang), so the destination reads latitude,longitude.
-			Lang = extras.getString("Longitude");
-			Longt = extras.getString("Latitude");
+			desLong = extras.getString("Longitude");
+			desLat = extras.getString("Latitude");
 			// Extras passed without "From" leave frm null, and the equals calls on it below then
 			// throw. With no extras at all, frm stays "".
 			frm = extras.getString("From");
@@ -152,7 +150,7 @@ public class Italian_Map extends Activity {
 				// The mode letter d, t or w is kept in sdirection and sent as tmode. Each button
 				// marks its own icon as selected and resets the others.
 				sdirection ="d";
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang,sdirection));
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong,sdirection));
 
 				btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalk);
 				btnmaptransit.setBackgroundResource(R.drawable.mapyelbus);
@@ -166,7 +164,7 @@ public class Italian_Map extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				sdirection ="t";
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang,sdirection));
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong,sdirection));
 
 				btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalk);
 				btnmaptransit.setBackgroundResource(R.drawable.mapyelbussel);
@@ -180,7 +178,7 @@ public class Italian_Map extends Activity {
 			public void onClick(View arg0) {
 
 				sdirection ="w";
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang,sdirection));
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong,sdirection));
 
 				btnmapwaliking.setBackgroundResource(R.drawable.mapyelwalksel);
 				btnmaptransit.setBackgroundResource(R.drawable.mapyelbus);
@@ -195,7 +193,7 @@ public class Italian_Map extends Activity {
 			public void onClick(View arg0) {
 
 				// Reuses the last chosen travel mode and adds the info flag.
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang,sdirection,"1"));
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong,sdirection,"1"));
 				btnmapinfo.setBackgroundResource(R.drawable.mapyelinfosel);
 			}
 
@@ -271,10 +269,10 @@ public class Italian_Map extends Activity {
 		webView.setVerticalScrollBarEnabled(true);
 		try {
 			if(frm.equals("Web")){
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang));
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong));
 			}
 			else{
-				webView.loadUrl(makeURLD(LAT, LONG,Longt, Lang));	
+				webView.loadUrl(makeURLD(LAT, LONG,desLat, desLong));	
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -305,24 +303,20 @@ public class Italian_Map extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			webView.loadUrl(makeURL(ADD, Longt, Lang));
+			webView.loadUrl(makeURL(ADD, desLat, desLong));
 
 			return null;
 		}
 	}
-	/**
-	 * Whatever the parameter names say, origin gets only the first argument, and destination gets
-	 * the second and third joined by a comma.
-	 */
-	private static String makeURL(String sourcelat, String sourcelog, String destlog ){
+	private static String makeURL(String origin, String destLat, String destLong ){
 		return new StringBuilder()
 		.append("file:///android_asset/mapper/index.html")
 		.append("?origin=")// from
-		.append(sourcelat)
+		.append(origin)
 		.append("&destination=") // to
-		.append(sourcelog)
+		.append(destLat)
 		.append(",")
-		.append(destlog)
+		.append(destLong)
 		.toString(); 
 	}
 	/**

@@ -43,7 +43,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 	String lang;
 	int x;
 	String[] latt;
-	String[] langt;
+	String[] longt;
 
 	/**
 	 * All arrays are indexed by the same position, so they must be parallel. getCount uses
@@ -60,7 +60,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 		lang = language;
 		x = x_web_db;
 		latt = latitude;
-		langt = longitude;
+		longt = longitude;
 
 		}
 
@@ -125,14 +125,14 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 
 				holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textView1);
 				holder.add = (TextView) convertView.findViewById(R.id.textView3);
-				holder.dist = (TextView) convertView.findViewById(R.id.textView4);
-				holder.ph = (TextView) convertView.findViewById(R.id.textView5);
+				holder.ph = (TextView) convertView.findViewById(R.id.textView4);
+				holder.dist = (TextView) convertView.findViewById(R.id.textView5);
 				holder.im = (ImageView) convertView.findViewById(R.id.imageView1);
 				
 				holder.txtViewTitle.setTypeface(tff);
 				holder.add.setTypeface(tff);
-				holder.dist.setTypeface(tff);
 				holder.ph.setTypeface(tff);
+				holder.dist.setTypeface(tff);
 				
 				// The holder is stored on the view so a recycled row can skip the findViewById
 				// lookups.
@@ -165,12 +165,10 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 				
 				else
 				{km="Distanza: ";}
-			// holder.ph shows the distance and holder.dist shows the phone number, the reverse of
-			// what the field names suggest. Example: dist "2.4" with lang "D" gives "Distanz: 2.4
-			// km".
-			holder.ph.setText(km+dist[position]+" km");}
+			// Example: dist "2.4" with lang "D" gives "Distanz: 2.4 km".
+			holder.dist.setText(km+dist[position]+" km");}
 			else
-			{holder.ph.setVisibility(View.INVISIBLE);
+			{holder.dist.setVisibility(View.INVISIBLE);
 				
 			}
 			
@@ -180,7 +178,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 			SpannableString contentUnderline = new SpannableString("Tel.: "+ph[position]);
 			contentUnderline.setSpan(new UnderlineSpan(), 0,
 					contentUnderline.length(), 0);
-			holder.dist.setText(contentUnderline);
+			holder.ph.setText(contentUnderline);
 			
             
             
@@ -204,7 +202,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
                     // "A/B/C". A "/" inside any of the parts ends up in the same string with no
                     // escaping.
                     in.putExtra("AddressforGeolocation", title[position]+"/"+Address[position]+"/"+ph[position]);
-                    in.putExtra("Longitude", langt[position]);
+                    in.putExtra("Longitude", longt[position]);
                     in.putExtra("Latitude", latt[position]);
                     
                     
@@ -325,7 +323,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 				     {in = new Intent(context, Italian_Map.class);}
                     in.putExtra("PharmacyName", title[position]);
                     in.putExtra("AddressforGeolocation", title[position]+"/"+Address[position]+"/"+ph[position]);
-                    in.putExtra("Longitude", langt[position]);
+                    in.putExtra("Longitude", longt[position]);
                     in.putExtra("Latitude", latt[position]);
                     
                     
@@ -438,7 +436,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 				     {in = new Intent(context, Italian_Map.class);}
                     in.putExtra("PharmacyName", title[position]);
                     in.putExtra("AddressforGeolocation", title[position]+"/"+Address[position]+"/"+ph[position]);
-                    in.putExtra("Longitude", langt[position]);
+                    in.putExtra("Longitude", longt[position]);
                     in.putExtra("Latitude", latt[position]);
                     
                     
@@ -533,7 +531,7 @@ public class ListCustomPhamacyAdapter extends BaseAdapter
 			});
 			
 			
-			holder.dist.setOnClickListener(new OnClickListener()
+			holder.ph.setOnClickListener(new OnClickListener()
 			{
 				
 				@Override

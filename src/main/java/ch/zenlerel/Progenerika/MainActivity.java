@@ -415,8 +415,8 @@ public class MainActivity extends Activity implements Marshal {
 			   String pharmacyName =""; 
 			   	String addressforgeo = "";
 			   	String phno = "";
-			   	String latitude="";
-			   	String longitue = "";  
+			   	String longitude="";
+			   	String latitude = "";  
 			   	String zipCode= ""; 
 			   	String city= "";
 			   	String code="";
@@ -449,8 +449,8 @@ public class MainActivity extends Activity implements Marshal {
        	         pharmacyName = parent.getProperty("PharmacyName").toString();
        	          addressforgeo = parent.getProperty("AddressforGeolocation").toString();
        	         phno = parent.getProperty("PhoneNumber").toString();
-       	          latitude = parent.getProperty("Longitude").toString();
-       	         longitue = parent.getProperty("Latitude").toString();
+       	          longitude = parent.getProperty("Longitude").toString();
+       	         latitude = parent.getProperty("Latitude").toString();
        	          zipCode = parent.getProperty("ZipCode").toString();
        	         city = parent.getProperty("City").toString();
        	          code = parent.getProperty("Code").toString();
@@ -460,8 +460,8 @@ public class MainActivity extends Activity implements Marshal {
 	     		String[] correctpharmacyname=pharmacyName.split("@@");
 	     		String[] correctaddressforgeo=addressforgeo.split("@@");
 	     		String[] correctphoneno=phno.split("@@");
+	     		String[] correctlongitude=longitude.split("@@");
 	     		String[] correctlatitude=latitude.split("@@");
-	     		String[] correctlongitude=longitue.split("@@");
 	     		String[] correctzipcode=zipCode.split("@@");
 	     		String[] correctcity=city.split("@@");
 	     		String[] correctcodeph=code.split("@@");
@@ -473,8 +473,8 @@ public class MainActivity extends Activity implements Marshal {
 	     			initialValues.put("PharmacyName", correctpharmacyname[i]);
 	     			initialValues.put("AddressforGeolocation", correctaddressforgeo[i]);
 	     			initialValues.put("PhoneNumber", correctphoneno[i]);
-	     			initialValues.put("Longitude", correctlatitude[i]);
-	     			initialValues.put("Latitude", correctlongitude[i]);
+	     			initialValues.put("Longitude", correctlongitude[i]);
+	     			initialValues.put("Latitude", correctlatitude[i]);
 	     			initialValues.put("ZipCode", correctzipcode[i]);
 	     			initialValues.put("City", correctcity[i]);
 	     			initialValues.put("Code", correctcodeph[i]);

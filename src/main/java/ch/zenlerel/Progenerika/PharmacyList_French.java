@@ -77,17 +77,13 @@ public class PharmacyList_French extends Activity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int x = displaymetrics.widthPixels, y = displaymetrics.heightPixels;
-		float currentwidth, currentheight;
 
-		// Dividing pixels by density gives dp, not inches. For example, 1080 x 1920 px at density
+		// Dividing pixels by density gives dp. For example, 1080 x 1920 px at density
 		// 3.0 gives 360 x 640 dp, so smallestWidth is 360 and the -9 divider branch applies.
-		float yInches = y / displaymetrics.density;
-		float xInches = x / displaymetrics.density;
+		float heightDp = y / displaymetrics.density;
+		float widthDp = x / displaymetrics.density;
 
-		currentwidth = xInches;
-		currentheight = yInches;
-
-		float smallestWidth = Math.min(currentwidth, currentheight);
+		float smallestWidth = Math.min(widthDp, heightDp);
 		this.drus = new LocalDB(this);
 		// The same "myPrefs" file is written with the chosen CITY before Pharmacy_French opens.
 		myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);

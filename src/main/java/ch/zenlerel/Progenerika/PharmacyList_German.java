@@ -81,15 +81,15 @@ public class PharmacyList_German extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int x = dm.widthPixels;
 		int y = dm.heightPixels;
-		float pixelsPerInch = dm.density;
+		float scaleFactor = dm.density;
 		// Pixels divided by density gives size in dp. For example, 1080 px at density 3.0 gives
 		// 360.
-		float yInches= y/pixelsPerInch;
-		float xInches= x/pixelsPerInch;
+		float heightDp= y/scaleFactor;
+		float widthDp= x/scaleFactor;
 
 		// The shorter side in dp picks the size class used for the letter column below. Rotation
 		// does not change it.
-		float smallestWidth = Math.min(xInches, yInches);
+		float smallestWidth = Math.min(widthDp, heightDp);
 		// The letter column's left margin is 90% of the width in pixels, so it sits in the right
 		// tenth. For example, 1080 px gives a margin of 972.
 		x=(x*90)/100;

@@ -106,7 +106,7 @@ public class Pharmacy_City_German extends Activity implements LocationListener{
 		  lv=(ListView)findViewById(R.id.list1);
 		  tx=(TextView)findViewById(R.id.txt_ph);
 		  tx.setTypeface(tf);
-		  // Passing null sets the default bold face. Line 441 sets tf again, and the last call
+		  // Passing null sets the default bold face. tf is set again below, and the last call
 		  // wins.
 		  tx.setTypeface(null, Typeface.BOLD);
 		  bdrugs=(Button)findViewById(R.id.btn_drugs_d);

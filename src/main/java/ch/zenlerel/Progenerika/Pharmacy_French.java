@@ -27,7 +27,7 @@ public class Pharmacy_French extends Activity {
 	TextView tx, txt2, pn;
 	Button city, bdrugs, bactve, bpharm, binform, bsetng, home;
 	Cursor cursor;
-	String name = "", id = "";
+	String name = "", cityName = "";
 	LocalDB drus;
 	ListCustomPhamacyAdapter lviewAdapter;
 	ProgressDialog dialog;
@@ -51,14 +51,14 @@ public class Pharmacy_French extends Activity {
 		setContentView(R.layout.pharmacy_french_larg_yellow);
 		Bundle extras = getIntent().getExtras();
 
-		// id stays "" without extras. Bundle.getString returns null when the key is missing.
+		// cityName stays "" without extras. Bundle.getString returns null when the key is missing.
 		if (extras != null) {
-			id = extras.getString("city");
+			cityName = extras.getString("city");
 		}
 
 		lv = (ListView) findViewById(R.id.list1);
 		tx = (TextView) findViewById(R.id.txt_ph);
-		tx.setText(id);
+		tx.setText(cityName);
 		bdrugs = (Button) findViewById(R.id.btn_drugs_f);
 		bactve = (Button) findViewById(R.id.btn_active_f);
 		bpharm = (Button) findViewById(R.id.btn_pharm_f);
@@ -134,7 +134,7 @@ public class Pharmacy_French extends Activity {
 		List<Object> longsList = new ArrayList<Object>();
 		List<Object> latList = new ArrayList<Object>();
 		drus.open();
-		cursor = drus.fetchpharmacy("PharmacyTable", id);
+		cursor = drus.fetchpharmacy("PharmacyTable", cityName);
 		if (cursor.getCount() > 0) {
 			i = 0;
 			// The cursor starts before the first row, so moveToNext visits every row. All six

@@ -31,7 +31,7 @@ public class Pharmacy_German extends Activity {
 	ConnectivityManager mgr;
 	NetworkInfo netInfo;
 	Cursor cursor;
-	String name = "", id = "";
+	String name = "", cityName = "";
 	LocalDB drus;
 	ListCustomPhamacyAdapter lviewAdapter;
 	ProgressDialog dialog;
@@ -53,9 +53,9 @@ public class Pharmacy_German extends Activity {
 		}
 		setContentView(R.layout.pharmacy_german_larg);
 		Bundle extras = getIntent().getExtras();
-		// id stays "" without extras. Bundle.getString returns null when the key is missing.
+		// cityName stays "" without extras. Bundle.getString returns null when the key is missing.
 		if (extras != null) {
-			id = extras.getString("city");
+			cityName = extras.getString("city");
 		}
 		mgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Snapshot of the active network at creation. It is null when no network is connected and
@@ -64,7 +64,7 @@ public class Pharmacy_German extends Activity {
 
 		lv = (ListView) findViewById(R.id.list1);
 		tx = (TextView) findViewById(R.id.txt_ph);
-		tx.setText(id);
+		tx.setText(cityName);
 
 		bdrugs = (Button) findViewById(R.id.btn_drugs_d);
 		bactve = (Button) findViewById(R.id.btn_active_d);
@@ -141,7 +141,7 @@ public class Pharmacy_German extends Activity {
 		List<Object> longsList = new ArrayList<Object>();
 		List<Object> latList = new ArrayList<Object>();
 		drus.open();
-		cursor = drus.fetchpharmacy("PharmacyTable", id);
+		cursor = drus.fetchpharmacy("PharmacyTable", cityName);
 		if (cursor.getCount() > 0) {
 			i = 0;
 			// The cursor starts before the first row, so moveToNext visits every row. All six

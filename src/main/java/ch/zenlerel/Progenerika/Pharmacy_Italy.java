@@ -56,7 +56,7 @@ public class Pharmacy_Italy extends Activity {
 	 Button bsetng;
 	 Button city;
 	 Button home;
-	 String id="";
+	 String cityName="";
 
    public void onCreate(Bundle savedInstanceState) {
    super.onCreate(savedInstanceState);
@@ -89,9 +89,9 @@ public class Pharmacy_Italy extends Activity {
 	/////////////bundle will get the value of italy city passed from PharmacyList_Italy ActivityClass /////////
 	 Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				// Without extras, id stays "", so the title is blank and the pharmacy query runs
+				// Without extras, cityName stays "", so the title is blank and the pharmacy query runs
 				// with an empty city.
-				id = extras.getString("city");
+				cityName = extras.getString("city");
 			}
 	 
 			////Referencing Listview from layout ////////////////////////////////////////////////////////////
@@ -99,7 +99,7 @@ public class Pharmacy_Italy extends Activity {
      
    //////////////Referencing Txtview ////////////////////////////////////////////////
    tx = (TextView) findViewById(R.id.txt_ph);
-   tx.setText(id);
+   tx.setText(cityName);
  
   
    
@@ -211,7 +211,7 @@ public class Pharmacy_Italy extends Activity {
 	   drus.open();
 	  
 	   //////////////fetching Pharmacy data from database according to the selected city ***********///////
-	   cursor = drus.fetchpharmacy("PharmacyTable",id);
+	   cursor = drus.fetchpharmacy("PharmacyTable",cityName);
 	   
 	   if(cursor.getCount() > 0 ){
 		   // The cursor starts before the first row, so moveToNext() visits every row once. When
