@@ -234,17 +234,15 @@ public class French extends Activity
 		          
 		        }
 
-		         // Despite the names, id holds substance names and Nam holds drug ids, matching
-		         // the columns they are written to.
-		         String[] id=products.split("@@");
-		         String[] Nam=products1.split("@@");
+		         String[] substance=products.split("@@");
+		         String[] drugId=products1.split("@@");
 		        
 		            
 		            ContentValues initialValues = new ContentValues();
-		         for(int i=0;i<id.length;i++)
+		         for(int i=0;i<substance.length;i++)
 		         {
-		            initialValues.put("substance_name", id[i]);
-		            initialValues.put("Drugs_id",Nam[i]);
+		            initialValues.put("substance_name", substance[i]);
+		            initialValues.put("Drugs_id",drugId[i]);
 		            
 		       
 		            drus.insert_values("ActiveSubstance", initialValues); 

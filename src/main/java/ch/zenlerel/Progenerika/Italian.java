@@ -32,7 +32,7 @@ public class Italian extends Activity{
 	/** Set when a download below fails, so that the drug list does not open over missing data. */
 	boolean failed;
 	String dates;
-	int xy = 40;
+	int updateInterval = 40;
 	private final String NAMESPACE = "http://soapservice.example";
 	private final String METHOD_NAME = "GetALLDrugs";
 	private final String SOAP_ACTION = "http://soapservice.example/GetALLDrugs";
@@ -78,7 +78,7 @@ public class Italian extends Activity{
 				drus.open();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("Drugs_version", "2");
-				initialValues.put("UpdateInterval", xy );
+				initialValues.put("UpdateInterval", updateInterval );
 				initialValues.put("lastupdatedate", dates);
 				drus.updateSettings("settings", initialValues); 	
 				drus.close();
@@ -96,7 +96,7 @@ public class Italian extends Activity{
 				drus.open();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("Drugs_version", "1");
-				initialValues.put("UpdateInterval", xy );
+				initialValues.put("UpdateInterval", updateInterval );
 				initialValues.put("lastupdatedate", dates);
 				drus.updateSettings("settings", initialValues); 
 				drus.close();
@@ -173,8 +173,8 @@ public class Italian extends Activity{
 
 	public void fnGetValues_ACT(){
 
-		String  ids= "";
-		String  Nam ="";
+		String  substances= "";
+		String  drugIds ="";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEAC);
 		PropertyInfo unameProp=new PropertyInfo();    
@@ -196,21 +196,19 @@ public class Italian extends Activity{
 			SoapObject response = (SoapObject)envelope.getResponse();
 			if (response.getPropertyCount()>0)
 			{
-				// In this method ids receives the substance names and Nam the drug ids. The loop
-				// writes them to substance_name and Drugs_id.
-				ids=response.getProperty("ActiveSubstanceName").toString();
-				Nam=response.getProperty("DrugId").toString();
+				substances=response.getProperty("ActiveSubstanceName").toString();
+				drugIds=response.getProperty("DrugId").toString();
 			}
-			String[] id = ids.split("@@");
-			String[] Name = Nam.split("@@");
+			String[] substance = substances.split("@@");
+			String[] drugId = drugIds.split("@@");
 			ContentValues initialValues = new ContentValues();
 
 
-			for (int i=0;i<id.length;i++) {
+			for (int i=0;i<substance.length;i++) {
 
 
-				initialValues.put("substance_name", id[i]);
-				initialValues.put("Drugs_id", Name[i]);
+				initialValues.put("substance_name", substance[i]);
+				initialValues.put("Drugs_id", drugId[i]);
 				drus.insert_values("ActiveSubstance", initialValues);
 
 			}

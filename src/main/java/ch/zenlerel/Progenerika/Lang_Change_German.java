@@ -270,7 +270,7 @@ public class Lang_Change_German extends Activity {
 	/** Webservice Function for Active Substance List **/
 	public void fnGetValues_ACT(String lang) {
 
-		String id = "", Nam = "";
+		String substance = "", drugId = "";
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEAC);
 
@@ -294,20 +294,18 @@ public class Lang_Change_German extends Activity {
 
 			SoapObject response = (SoapObject) envelope.getResponse();
 			if (response.getPropertyCount() > 0) {
-				// The fields are crossed on purpose by name: id receives substance names and Nam
-				// receives drug ids.
-				id = response.getProperty("ActiveSubstanceName").toString();
-				Nam = response.getProperty("DrugId").toString();
+				substance = response.getProperty("ActiveSubstanceName").toString();
+				drugId = response.getProperty("DrugId").toString();
 
 			}
 
-			String aid[] = id.split("@@");
-			String aNam[] = Nam.split("@@");
+			String aSubstance[] = substance.split("@@");
+			String aDrugId[] = drugId.split("@@");
 			ContentValues initialValues = new ContentValues();
-			for (int i = 0; i < aid.length; i++) {
+			for (int i = 0; i < aSubstance.length; i++) {
 
-				initialValues.put("substance_name", aid[i]);
-				initialValues.put("Drugs_id", aNam[i]);
+				initialValues.put("substance_name", aSubstance[i]);
+				initialValues.put("Drugs_id", aDrugId[i]);
 				drus.insert_values("ActiveSubstance", initialValues);
 
 			}

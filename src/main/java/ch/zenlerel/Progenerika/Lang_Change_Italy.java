@@ -275,17 +275,14 @@ public class Lang_Change_Italy extends Activity {
 				s1 = response.getProperty("DrugId").toString();
 
 			}
-			// The arrays are named the other way round from their contents: id holds
-			// ActiveSubstanceName values and Nam holds DrugId values, stored as substance_name and
-			// Drugs_id.
-			String[] id = s.split("@@");
-			String[] Nam = s1.split("@@");
+			String[] substance = s.split("@@");
+			String[] drugId = s1.split("@@");
 
 			ContentValues initialValues = new ContentValues();
-			for (int i = 0; i < id.length; i++) {
+			for (int i = 0; i < substance.length; i++) {
 
-				initialValues.put("substance_name", id[i]);
-				initialValues.put("Drugs_id", Nam[i]);
+				initialValues.put("substance_name", substance[i]);
+				initialValues.put("Drugs_id", drugId[i]);
 				drus.insert_values("ActiveSubstance", initialValues);
 
 			}
