@@ -36,7 +36,7 @@ public class ActiveSubDetails_German extends Activity {
     LocalDB drus;
     Cursor cursor;
     String name,dname;
-    volatile int aa = 0;
+    volatile int pageDepth = 0;
 
     @Override
     public void onBackPressed() {}
@@ -143,7 +143,7 @@ public class ActiveSubDetails_German extends Activity {
         webView.addJavascriptInterface(btnArrowDrugLst,"flgArrow"); 
         btnArrowDrugLst.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aa = 1;
+                pageDepth = 1;
                 String tag = WebDetails.pageUrl(ActiveSubDetails_German.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
@@ -155,7 +155,7 @@ public class ActiveSubDetails_German extends Activity {
         webView.addJavascriptInterface(btnArrowPIFIList,"flgPI"); 
         btnArrowPIFIList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aa = 2;
+                pageDepth = 2;
                 String tag = WebDetails.pageUrl(ActiveSubDetails_German.this, webView);
                 int idx= tag.indexOf("?");
                 tag= tag.substring(idx,tag.length());
@@ -165,22 +165,22 @@ public class ActiveSubDetails_German extends Activity {
 
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {                
-                aa = 1;
+                pageDepth = 1;
                 // the row number sits at a fixed position in the page URL
                 int urllen=43;
                 String weburl= WebDetails.pageUrl(ActiveSubDetails_German.this, webView);                
                 String substr= weburl.substring(urllen);
                 String rownum= substr.substring(30);
-                final TextView abc = (TextView)findViewById(R.id.txt_ph);                
+                final TextView header = (TextView)findViewById(R.id.txt_ph);                
                 WebDetails wd= new WebDetails();
                 final String nam= wd.ShowExtendedName(rownum,"D");
                 try{
-                    abc.post
+                    header.post
                     (new Runnable() {
 
                         @Override
                         public void run() {
-                            abc.setText(nam);
+                            header.setText(nam);
                         }
                     });
                 } catch( Exception e1 ) {}
@@ -190,16 +190,16 @@ public class ActiveSubDetails_German extends Activity {
 
         btndiscount.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aa = 2;
+                pageDepth = 2;
                 // the pharmacy code sits at a fixed position in the page URL
                 int urllen=43;
                 String weburl= WebDetails.pageUrl(ActiveSubDetails_German.this, webView);                
                 String substr= weburl.substring(urllen);
                 final String pharmacy= substr.substring(29,30);
 
-                final TextView abc = (TextView)findViewById(R.id.txt_ph);
+                final TextView header = (TextView)findViewById(R.id.txt_ph);
                 try{
-                    abc.post
+                    header.post
                     (new Runnable() {
 
                         @Override
@@ -217,7 +217,7 @@ public class ActiveSubDetails_German extends Activity {
                             {
                                 nam="xtrapharm";
                             }
-                            abc.setText(nam);
+                            header.setText(nam);
                         }
                     });
                 } catch( Exception e1 ) {}
@@ -228,14 +228,14 @@ public class ActiveSubDetails_German extends Activity {
         bn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
-                        if(aa == 2 ){
-                            aa = 1;
+                        if(pageDepth == 2 ){
+                            pageDepth = 1;
                             String newUrl = "http://drugdetails.example/pifi.aspx" + btnArrowPIFIList.getTag();
                             webView.loadUrl(newUrl);
                             
                         }
-						else if(aa == 1 ){
-                            aa = 0;
+						else if(pageDepth == 1 ){
+                            pageDepth = 0;
                             String newUrl = "http://drugdetails.example/detail.aspx" + btnArrowDrugLst.getTag(); 
                             webView.loadUrl(newUrl);                            
                         }

@@ -30,7 +30,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	Cursor cursor;
 	ConnectivityManager mgr;
 	NetworkInfo netInfo;
-	String dname; volatile int aa=0;
+	String dname; volatile int pageDepth=0;
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
 	private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1;
 	protected LocationManager locationManager;
@@ -141,7 +141,7 @@ public class ActiveSubDetails_Italy extends Activity {
         btnArrowDrugLst.setOnClickListener(new View.OnClickListener() {
 		    	 @Override
 		         public void onClick(View v) {
-		    		 aa=1;
+		    		 pageDepth=1;
 		        	 
 		    		 String tag = WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 		    		 tag=tag.substring(tag.indexOf("?"));
@@ -154,7 +154,7 @@ public class ActiveSubDetails_Italy extends Activity {
         btnArrowPIFIList.setOnClickListener(new View.OnClickListener() {
 		    	 @Override
 		         public void onClick(View v) {
-		    		 aa=2;		        	 
+		    		 pageDepth=2;		        	 
 		    		 String tag = WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 		    		 tag=tag.substring(tag.indexOf("?"));
 		    		 btnArrowPIFIList.setTag(tag);
@@ -169,21 +169,21 @@ public class ActiveSubDetails_Italy extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	
-	           	 aa=1;
+	           	 pageDepth=1;
 	               int urllen=43;
 	               final String weburl1=WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 	               String sub=weburl1.substring(urllen);
 	               final String rownum=sub.substring(30);
-	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
+	               final TextView header = (TextView)findViewById(R.id.txt_ph);
 	               WebDetails wd=new WebDetails();
 	               final String nam=wd.ShowExtendedName(rownum,"I");
 	            		try 
 	            		{
-	            			abc.post(new Runnable() 
+	            			header.post(new Runnable() 
 	            			{
 	            				public void run() 
 	            				{
-	            					abc.setText(nam);
+	            					header.setText(nam);
 	            				}
 	            			});
 	            		}catch (Exception e) 
@@ -194,15 +194,15 @@ public class ActiveSubDetails_Italy extends Activity {
 		
 		btndiscount.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	aa=2;
+	        	pageDepth=2;
 	               int urllen=43;
 	               final String weburl=WebDetails.pageUrl(ActiveSubDetails_Italy.this, webView);
 	               String sub=weburl.substring(urllen);
 	               final String pharmacy=sub.substring(29,30);
-	               final TextView abc = (TextView)findViewById(R.id.txt_ph);
+	               final TextView header = (TextView)findViewById(R.id.txt_ph);
 	            		try 
 	            		{
-	            			abc.post(new Runnable() 
+	            			header.post(new Runnable() 
 	            			{
 	            				public void run() 
 	            				{
@@ -215,7 +215,7 @@ public class ActiveSubDetails_Italy extends Activity {
 	            					
 	            					else {nam="";}
 	            					 
-	            					abc.setText(nam);
+	            					header.setText(nam);
 	            				}
 	            			});
 	            		}catch (Exception e) 
@@ -230,12 +230,12 @@ public class ActiveSubDetails_Italy extends Activity {
 	        public void onClick(View v) {
 	            
 	        	try{
-		        		if(aa==2) {
-		        			aa=1;
+		        		if(pageDepth==2) {
+		        			pageDepth=1;
 		        			String newUrl = "http://progen.example/pifi.aspx"+btnArrowPIFIList.getTag();
 		                    webView.loadUrl(newUrl);
-		        		} else if(aa==1) {
-		        			aa=0;
+		        		} else if(pageDepth==1) {
+		        			pageDepth=0;
 		        			String newUrl = "http://progen.example/detail.aspx"+btnArrowDrugLst.getTag();
 		                    webView.loadUrl(newUrl);
 		        		}else { 

@@ -207,7 +207,7 @@ public class ActiveSubList_French extends Activity{
                     List<String> lis = new ArrayList<String>();
                     List<String> lis1 = new ArrayList<String>();
                    drus.open();
-                   cursor=drus.fetchAciveSub("ActiveSubstance",et.getText().toString());
+                   cursor=drus.fetchActiveSub("ActiveSubstance",et.getText().toString());
                    cursor.requery();
                    // The activity takes over the cursor's lifecycle, so each keystroke's cursor is
                    // managed along with the earlier ones.
@@ -290,7 +290,7 @@ public class ActiveSubList_French extends Activity{
             List<String> lis = new ArrayList<String>();
             List<String> lis1 = new ArrayList<String>();
             drus.open();
-               cursor=drus.fetchAciveSub("ActiveSubstance",et.getText().toString());
+               cursor=drus.fetchActiveSub("ActiveSubstance",et.getText().toString());
                cursor.requery();
                startManagingCursor(cursor);                
                 
@@ -360,7 +360,7 @@ public class ActiveSubList_French extends Activity{
                     drus.open();
                     // The row tapped in the letter index picks its letter from nam by position, so
                     // nam and the adapter given to lv1 must keep the same order and length.
-                    cursor=drus.fetchAciveSub("ActiveSubstance",nam[position]);
+                    cursor=drus.fetchActiveSub("ActiveSubstance",nam[position]);
                     if(lv.getAdapter() != null && cursor.getCount()>0)
                     {
                         if(cursor.moveToNext())
@@ -396,8 +396,8 @@ public class ActiveSubList_French extends Activity{
                 LocalDB drus = new LocalDB(this);
                 Cursor cursor;
                 drus.open();
-                   // The "*" filter is passed to fetchAciveSub for the initial, unfiltered load.
-                   cursor=drus.fetchAciveSub("ActiveSubstance","*");
+                   // The "*" filter is passed to fetchActiveSub for the initial, unfiltered load.
+                   cursor=drus.fetchActiveSub("ActiveSubstance","*");
                    
                     if(cursor.getCount()>0)
                     {   

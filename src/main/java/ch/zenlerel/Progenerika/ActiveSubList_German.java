@@ -195,7 +195,7 @@ public class ActiveSubList_German extends Activity{
 											// EditText still handle the key.
 											drus.open();								
 											
-											cursor=drus.fetchAciveSub("ActiveSubstance",et.getText().toString());
+											cursor=drus.fetchActiveSub("ActiveSubstance",et.getText().toString());
 											cursor.requery();
 											startManagingCursor(cursor);
 											
@@ -271,7 +271,7 @@ public class ActiveSubList_German extends Activity{
 											// query, so one keystroke reloads the list more than
 											// once.
 											drus.open();								
-											cursor=drus.fetchAciveSub("ActiveSubstance",et.getText().toString());
+											cursor=drus.fetchActiveSub("ActiveSubstance",et.getText().toString());
 											cursor.requery();
 											startManagingCursor(cursor);
 											
@@ -337,7 +337,7 @@ public class ActiveSubList_German extends Activity{
 										// This repeats the query from onTextChanged, so the list
 										// ends up reflecting the final text after the edit.
 										drus.open();								
-										cursor=drus.fetchAciveSub("ActiveSubstance",et.getText().toString());
+										cursor=drus.fetchActiveSub("ActiveSubstance",et.getText().toString());
 										cursor.requery();
 										startManagingCursor(cursor);
 										
@@ -398,7 +398,7 @@ public class ActiveSubList_German extends Activity{
 										// Only the first row for the tapped letter is used. The
 										// position maps straight into nam, so the last row of the
 										// index list passes "#".
-										cursor=drus.fetchAciveSub("ActiveSubstance", nam[position]);
+										cursor=drus.fetchActiveSub("ActiveSubstance", nam[position]);
 										
 										// The cursor starts before the first row, so moveToNext
 										// lands on the first result.
@@ -434,7 +434,7 @@ public class ActiveSubList_German extends Activity{
 	    	drus.open();								
 			// The result is stored in the fields. Search listeners replace only the adapter, not
 			// these fields.
-			cursor=drus.fetchAciveSub("ActiveSubstance","*");
+			cursor=drus.fetchActiveSub("ActiveSubstance","*");
 			startManagingCursor(cursor);
 			
 			List<String> lis = new ArrayList<String>();

@@ -238,7 +238,7 @@ public class ActiveSubList_Italy extends Activity {
 				    public boolean onKey(View v, int keyCode, KeyEvent event) {
 				        
 				    	    	drus.open();
-				    		    cursor=drus.fetchAciveSub("ActiveSubstance", et.getText().toString());
+				    		    cursor=drus.fetchActiveSub("ActiveSubstance", et.getText().toString());
 				    		    
 				    		    //*****************************populate the list********************************
 				    		    List<String> ListElementsArrayList = new ArrayList<String>();
@@ -332,7 +332,7 @@ public class ActiveSubList_Italy extends Activity {
 								 
 								
 								    	drus.open();
-						    		    cursor=drus.fetchAciveSub("ActiveSubstance", et.getText().toString());
+						    		    cursor=drus.fetchActiveSub("ActiveSubstance", et.getText().toString());
 						    		    
 						    		    //*****************************populate the list********************************
 						    		    List<String> ListElementsArrayList = new ArrayList<String>();
@@ -406,7 +406,7 @@ public class ActiveSubList_Italy extends Activity {
 								
 
 								drus.open();
-					    		    cursor=drus.fetchAciveSub("ActiveSubstance", et.getText().toString());
+					    		    cursor=drus.fetchActiveSub("ActiveSubstance", et.getText().toString());
 					    		    
 					    		    //*****************************populate the list********************************
 					    		    List<String> ListElementsArrayList = new ArrayList<String>();
@@ -486,7 +486,7 @@ lv1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				drus.open();
 	    		    // The tapped index letter, including "#", is passed as the search text. Only
 	    		    // the first matching row is used to pick the scroll target.
-	    		    cursor=drus.fetchAciveSub("ActiveSubstance", nam[position]);
+	    		    cursor=drus.fetchActiveSub("ActiveSubstance", nam[position]);
 
 	    		    // scroll to the first substance starting with the chosen letter
 	    		    if(lv.getAdapter() != null && cursor.getCount()>0 && cursor.moveToNext())
@@ -537,7 +537,7 @@ public void product(){
 		LocalDB drus = new LocalDB(this);
 		Cursor cursor;
 		drus.open();
-		cursor=drus.fetchAciveSub("ActiveSubstance", "*");
+		cursor=drus.fetchActiveSub("ActiveSubstance", "*");
 		
 		
 		if(cursor.getCount()>0)

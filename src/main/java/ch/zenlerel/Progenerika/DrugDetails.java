@@ -43,7 +43,7 @@ public class DrugDetails extends Activity{
 		
 	}
 	
-    volatile int aa=0;
+    volatile int pageDepth=0;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class DrugDetails extends Activity{
 		
 		btnArrowDrugLst.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
-            	aa=1;
+            	pageDepth=1;
             	String tag=WebDetails.pageUrl(DrugDetails.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
@@ -162,7 +162,7 @@ public class DrugDetails extends Activity{
 		
 		btnArrowPIFIList.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
-            	aa=2;
+            	pageDepth=2;
             	String tag=WebDetails.pageUrl(DrugDetails.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
@@ -200,39 +200,39 @@ public class DrugDetails extends Activity{
 		back.setOnClickListener(new Button.OnClickListener() {
 	    	public void onClick(View arg0) {
 			    
-			    aa=1;
+			    pageDepth=1;
 	    	    int urllen=43;
 	  
 	       	    String weburl=WebDetails.pageUrl(DrugDetails.this, webView);
 	       	    
 	    	    String rownum=weburl.substring(urllen);
 		   	    String rownum1=rownum.substring(30);
-		   	    final TextView abc=(TextView) findViewById(R.id.txt_ph);
+		   	    final TextView header=(TextView) findViewById(R.id.txt_ph);
 			   
 		   	    final WebDetails web=new WebDetails();
 		   	    final String nam=web.ShowExtendedName(rownum1,"D");
 			    
 		   	    try
 		   	    {
-		   	      abc.post(new Runnable() { 
+		   	      header.post(new Runnable() { 
 		   	    	  public void run() { 
-			   	    	  abc.setText(nam); }
+			   	    	  header.setText(nam); }
 		   	    	  }); 
 		   	     }catch(Exception exp){}
 			}
 		   });
 		btndiscount.setOnClickListener(new Button.OnClickListener() {
 	    	public void onClick(View arg0) {
-	    		aa=2;
+	    		pageDepth=2;
 				int urllen=43;
 							  
 				String weburl=WebDetails.pageUrl(DrugDetails.this, webView);
 				final String pharmacy=weburl.substring(urllen).substring(29,30);
-				final TextView abc=(TextView) findViewById(R.id.txt_ph);
+				final TextView header=(TextView) findViewById(R.id.txt_ph);
 					   
 			    try
 			    {
-		   	      abc.post(new Runnable() { 
+		   	      header.post(new Runnable() { 
 		   	    	  public void run() { 
 		   	    		  String nam="";
 		   	    		  if(pharmacy.equals("M"))
@@ -245,7 +245,7 @@ public class DrugDetails extends Activity{
 		   	    		  else if(pharmacy.equals("X"))
 		   	    		  {
 		   	    		 nam="xtrapharm"; }
-				   	    		abc.setText(nam); }
+				   	    		header.setText(nam); }
 		   	    	  }); 
 		   	     }catch(Exception exp){}
 				}
@@ -254,13 +254,13 @@ public class DrugDetails extends Activity{
 	            public void onClick(View v) {
 					try {
 			            
-			            if (aa == 2){
-			            	aa=1;
+			            if (pageDepth == 2){
+			            	pageDepth=1;
 			            	String newUrl = "http://drugdetails-service-host.app.example/pifi.aspx"+btnArrowPIFIList.getTag();
 			            	webView.loadUrl(newUrl);
 			            }
-			            else if(aa==1) {
-			            	aa=0;
+			            else if(pageDepth==1) {
+			            	pageDepth=0;
 			            	String newUrl = "http://drugdetails-service-host.app.example/detail.aspx"+btnArrowDrugLst.getTag();
 			            	webView.loadUrl(newUrl);
 			            }

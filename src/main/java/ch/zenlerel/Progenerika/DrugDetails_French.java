@@ -154,7 +154,7 @@ public class DrugDetails_French extends Activity {
 		
 		btnArrowDrugLst.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
-            	aa=1;
+            	pageDepth=1;
             	String tag=WebDetails.pageUrl(DrugDetails_French.this, webView);
             	int i=tag.indexOf("?");
             	tag=tag.substring(i);
@@ -168,7 +168,7 @@ public class DrugDetails_French extends Activity {
 		
 		btnArrowPIFIList.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View arg0) {
-            aa=2;
+            pageDepth=2;
             String tag=WebDetails.pageUrl(DrugDetails_French.this, webView);
             int i=tag.indexOf("?");
             tag=tag.substring(i);
@@ -204,16 +204,16 @@ public class DrugDetails_French extends Activity {
 				});	
 		btndiscount.setOnClickListener(new Button.OnClickListener() {
 	    	public void onClick(View arg0) {
-	    		aa=2;
+	    		pageDepth=2;
 				int urllen=43;
 							  
 				String weburl=WebDetails.pageUrl(DrugDetails_French.this, webView);
 				final String pharmacy=weburl.substring(urllen).substring(29,30);
-				final TextView abc=(TextView) findViewById(R.id.txt_ph);
+				final TextView header=(TextView) findViewById(R.id.txt_ph);
 					   
 			    try
 			    {
-		   	      abc.post(new Runnable() { 
+		   	      header.post(new Runnable() { 
 		   	    	  public void run() { 
 		   	    		  String nam="";
 		   	    		  if(pharmacy.equals("M"))
@@ -226,21 +226,21 @@ public class DrugDetails_French extends Activity {
 		   	    		  else if(pharmacy.equals("X"))
 		   	    		  {
 		   	    		 nam="xtrapharm"; }
-				   	    		abc.setText(nam); }
+				   	    		header.setText(nam); }
 		   	    	  }); 
 		   	     }catch(Exception exp){}
 				}
 			   });
 		back.setOnClickListener(new Button.OnClickListener() {
 	    	public void onClick(View arg0) {
-			    aa=1;
+			    pageDepth=1;
 	    	    int urllen=43;
 	  
 	       	    String weburl=WebDetails.pageUrl(DrugDetails_French.this, webView);
 	       	    
 	    	    String rownum=weburl.substring(urllen);
 		   	    String rownum1=rownum.substring(30);
-		   	    final TextView abc=(TextView) findViewById(R.id.txt_ph);
+		   	    final TextView header=(TextView) findViewById(R.id.txt_ph);
 			   
 		   	    final WebDetails web=new WebDetails();
 		   	    final String nam=web.ShowExtendedName(rownum1,"F");
@@ -248,9 +248,9 @@ public class DrugDetails_French extends Activity {
 		   	    try
 		   	    {
 		   	        
-		   	      abc.post(new Runnable() { 
+		   	      header.post(new Runnable() { 
 		   	    	  public void run() { 
-		   	    		abc.setText(nam); }
+		   	    		header.setText(nam); }
 		   	    	  }); 
 		   	     }catch(Exception exp){}
 			 	}
@@ -262,14 +262,14 @@ public class DrugDetails_French extends Activity {
 			{
 				try
 				{
-					if (aa == 2){
-						aa=1;
+					if (pageDepth == 2){
+						pageDepth=1;
 						String newUrl = "http://drugdetails-service-host.app.example/pifi.aspx"+btnArrowPIFIList.getTag();
 						webView.loadUrl(newUrl);
 					}
-					else if(aa==1)
+					else if(pageDepth==1)
 					{
-			       	aa=0;
+			       	pageDepth=0;
 					String newUrl = "http://drugdetails-service-host.app.example/detail.aspx"+btnArrowDrugLst.getTag();
 					webView.loadUrl(newUrl);
 				    }
@@ -311,7 +311,7 @@ public class DrugDetails_French extends Activity {
         }
 	}
 	
-	volatile int aa=0;
+	volatile int pageDepth=0;
 	
 	private class performBackgroundTask extends AsyncTask<Void, Void, Void> 
 	{

@@ -38,7 +38,7 @@ public class DrugDetails_Italy extends Activity{
 	protected LocationManager locationManager;
 
 	String url;
-	volatile int aa = 0;
+	volatile int pageDepth = 0;
 
 /** Called when the activity is first created. */
 	@Override
@@ -170,7 +170,7 @@ public class DrugDetails_Italy extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					aa = 1;
+					pageDepth = 1;
 
 					String tag = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 					tag = tag.substring(tag.indexOf("?"));
@@ -186,7 +186,7 @@ public class DrugDetails_Italy extends Activity{
 				
 				@Override
 				public void onClick(View v) {
-					aa = 2;
+					pageDepth = 2;
 					String tag = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 					tag = tag.substring(tag.indexOf("?"));
 					btnArrowPIFIList.setTag(tag);
@@ -234,7 +234,7 @@ public class DrugDetails_Italy extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					aa = 1;
+					pageDepth = 1;
 					int urllen = 43;
 					String weburl = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 
@@ -243,7 +243,7 @@ public class DrugDetails_Italy extends Activity{
 					rownum = rownum.substring(30);
 
 
-					final TextView abc = (TextView) findViewById(R.id.txt_ph);
+					final TextView header = (TextView) findViewById(R.id.txt_ph);
 					String nam = "";
 
 					WebDetails wd = new WebDetails();
@@ -253,9 +253,9 @@ public class DrugDetails_Italy extends Activity{
 
 					try {
 
-						abc.post(new Runnable() {
+						header.post(new Runnable() {
 							public void run() {
-								abc.setText(nam1);
+								header.setText(nam1);
 							}
 						});
 					}
@@ -268,7 +268,7 @@ public class DrugDetails_Italy extends Activity{
 
 				@Override
 				public void onClick(View v) {
-					aa =2;
+					pageDepth =2;
 					int urllen = 43;
 					String weburl = WebDetails.pageUrl(DrugDetails_Italy.this, webView);
 
@@ -277,7 +277,7 @@ public class DrugDetails_Italy extends Activity{
 					pharmacy = pharmacy.substring(29,30);
 
 
-					final TextView abc = (TextView) findViewById(R.id.txt_ph);
+					final TextView header = (TextView) findViewById(R.id.txt_ph);
 					String nam = "";
 					if(pharmacy.equals("M"))
 					{
@@ -295,9 +295,9 @@ public class DrugDetails_Italy extends Activity{
 
 					try {
 
-						abc.post(new Runnable() {
+						header.post(new Runnable() {
 							public void run() {
-								abc.setText(nam1);
+								header.setText(nam1);
 							}
 						});
 					}
@@ -314,15 +314,15 @@ public class DrugDetails_Italy extends Activity{
 				@Override
 				public void onClick(View v) {
 					try {
-						if(aa==2)
+						if(pageDepth==2)
 						{
-							aa=1;
+							pageDepth=1;
 							String newUrl = "http://drugs-server.example/pifi.aspx" + btnArrowPIFIList.getTag();
 							webView.loadUrl(newUrl);
 						}
-						else if(aa==1)
+						else if(pageDepth==1)
 						{
-							aa=0;
+							pageDepth=0;
 							String newUrl = "http://drugs-server.example/detail.aspx" + btnArrowDrugLst.getTag();
 							webView.loadUrl(newUrl);
 						}

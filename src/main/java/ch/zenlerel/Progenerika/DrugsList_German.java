@@ -49,8 +49,8 @@ public class DrugsList_German extends Activity {
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
 	LocalDB drus = null;
 	UpdateAllData updata;
-	int xinr;
-	String Datt;
+	int updateInterval;
+	String lastUpdateDate;
 	String[] strOutputArray, strOutputs;
 	ListCustomAdapter lviewAdapter;
 	Cursor cursor = null;
@@ -89,8 +89,8 @@ public class DrugsList_German extends Activity {
 		cursor = drus.getLang("settings");
 		if (cursor.moveToFirst()) {
 			name = cursor.getString(cursor.getColumnIndex("Drugs_version"));
-			xinr = cursor.getInt(cursor.getColumnIndex("UpdateInterval"));
-			Datt = cursor.getString(cursor.getColumnIndex("lastupdatedate"));
+			updateInterval = cursor.getInt(cursor.getColumnIndex("UpdateInterval"));
+			lastUpdateDate = cursor.getString(cursor.getColumnIndex("lastupdatedate"));
 
 		}
 		DisplayMetrics dm = new DisplayMetrics();
@@ -405,8 +405,8 @@ public class DrugsList_German extends Activity {
 			}
 		});
 		// Offers the update once UpdateInterval days have passed since lastupdatedate.
-		java.util.Date last = xinr > 0 ? drus.find(Datt) : null;
-		if (last != null && new java.util.Date().getTime() - last.getTime() >= xinr * 24L * 60 * 60 * 1000) {
+		java.util.Date last = updateInterval > 0 ? drus.find(lastUpdateDate) : null;
+		if (last != null && new java.util.Date().getTime() - last.getTime() >= updateInterval * 24L * 60 * 60 * 1000) {
 			alertbox("Pro-Generika", "M\u00f6chten Sie die Daten jetzt aktualisieren?");
 		}
 	}

@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class German extends Activity {
 
 	Button b1, b2;
-	int xy = 40;
+	int updateInterval = 40;
 	String dates;
 	private final String NAMESPACE = "http://webservice.example";
 	private final String METHOD_NAME = "GetALLDrugs";
@@ -64,7 +64,7 @@ public class German extends Activity {
 				drus.open();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("Drugs_version", "2");
-				initialValues.put("UpdateInterval", xy);
+				initialValues.put("UpdateInterval", updateInterval);
 				initialValues.put("lastupdatedate", dates);
 				drus.updateSettings("settings", initialValues);
 				drus.close();
@@ -84,7 +84,7 @@ public class German extends Activity {
 				drus.open();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put("Drugs_version", "1");
-				initialValues.put("UpdateInterval", xy);
+				initialValues.put("UpdateInterval", updateInterval);
 				initialValues.put("lastupdatedate", dates);
 				drus.updateSettings("settings", initialValues);
 				drus.close();

@@ -66,8 +66,8 @@ public class Info_seventhFrench extends Activity {
             // keep their layout font.
             for (int id : new int[] { R.id.txt_ph10, R.id.txt_ph11, R.id.txt_ph12, R.id.txt_ph13, R.id.txt_ph14, R.id.txt_ph15,
                     R.id.txt_ph16, R.id.txt_ph17, R.id.txt_ph18}) {
-                TextView vt = ((TextView) findViewById(id));
-                vt.setTypeface(fontFaceThin);
+                TextView textView = ((TextView) findViewById(id));
+                textView.setTypeface(fontFaceThin);
             }
 
         } catch (Exception e1)

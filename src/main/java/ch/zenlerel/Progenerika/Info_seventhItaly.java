@@ -58,10 +58,10 @@ public class Info_seventhItaly extends Activity {
         // getActiveNetworkInfo returns null when no network is active, so readers of networkInfo
         // must allow null.
         networkInfo = connectivityManager.getActiveNetworkInfo();
-        // vt and messageView are the same view, both found by R.id.txt_ph. The bold call below
+        // textView and messageView are the same view, both found by R.id.txt_ph. The bold call below
         // runs last, so the heading ends up bold.
-        TextView vt = ((TextView) findViewById(R.id.txt_ph));
-        vt.setTypeface(fontFaceThin);
+        TextView textView = ((TextView) findViewById(R.id.txt_ph));
+        textView.setTypeface(fontFaceThin);
         messageView.setTypeface(fontFaceThin, Typeface.BOLD);
 
 

@@ -83,8 +83,8 @@ public class Info_sixthGerman extends Activity {
                     R.id.txt_ph16, R.id.txt_ph17, R.id.txt_ph18, R.id.txt_ph19, R.id.txt_ph20, R.id.txt_ph21,
                     R.id.txt_ph22, R.id.txt_ph23, R.id.txt_ph24, R.id.txt_ph25, R.id.txt_ph26, R.id.txt_ph27,
                     R.id.txt_ph28, R.id.txt_ph29, R.id.txt_ph30, R.id.txt_ph31, R.id.txt_ph32, R.id.txt_ph33}) {
-                TextView vt = ((TextView) findViewById(id));
-                vt.setTypeface(fontFaceThin);
+                TextView textView = ((TextView) findViewById(id));
+                textView.setTypeface(fontFaceThin);
             }
 
         } catch (Exception e1)

@@ -125,7 +125,7 @@ public class LocalDB  {
 		return mCursor;
 	}
 
-	public Cursor fetchDrugs( String Table,String name,String Lnagc)throws SQLException {
+	public Cursor fetchDrugs( String Table,String name,String langCode)throws SQLException {
         Cursor mCursor;
 		// "*" and "All" return every drug of the language, "#" returns names starting with a
 		// digit, and any other value is a case-insensitive prefix match.
@@ -133,19 +133,19 @@ public class LocalDB  {
 if(name.equals("#")){
 	 mCursor =
 			mDb.rawQuery("SELECT  DrugId, Drugs_name FROM " + Table +
-					"  WHERE LangCode=? AND ( Drugs_name LIKE '0%' OR  Drugs_name LIKE '1%' OR  Drugs_name LIKE '2%' OR Drugs_name LIKE '3%' OR  Drugs_name LIKE '4%' OR Drugs_name LIKE '5%' OR Drugs_name LIKE '6%' OR Drugs_name LIKE '7%' OR  Drugs_name LIKE '8%' OR Drugs_name LIKE '9%')",new String[]{ String.valueOf(Lnagc) });
+					"  WHERE LangCode=? AND ( Drugs_name LIKE '0%' OR  Drugs_name LIKE '1%' OR  Drugs_name LIKE '2%' OR Drugs_name LIKE '3%' OR  Drugs_name LIKE '4%' OR Drugs_name LIKE '5%' OR Drugs_name LIKE '6%' OR Drugs_name LIKE '7%' OR  Drugs_name LIKE '8%' OR Drugs_name LIKE '9%')",new String[]{ String.valueOf(langCode) });
 }else
 	 mCursor =
 			mDb.rawQuery("SELECT  DrugId, Drugs_name FROM " + Table +
-					"  WHERE LangCode=? AND upper(Drugs_name) like upper(?) ",new String[]{ String.valueOf(Lnagc), name + "%" });
+					"  WHERE LangCode=? AND upper(Drugs_name) like upper(?) ",new String[]{ String.valueOf(langCode), name + "%" });
 		}else
 	 mCursor =
 			mDb.rawQuery("SELECT  DrugId, Drugs_name FROM " + Table +
-					"  WHERE upper(LangCode) = upper(?) ",new String[]{ String.valueOf(Lnagc) });
+					"  WHERE upper(LangCode) = upper(?) ",new String[]{ String.valueOf(langCode) });
 		return mCursor;
 	}
 
-	public Cursor fetchAciveSub( String Table,String name)throws SQLException {
+	public Cursor fetchActiveSub( String Table,String name)throws SQLException {
         Cursor mCursor;
 		// Same "*", "All", "#" and prefix rules as fetchDrugs, but with no language filter.
 		if(!(name.equals("*"))&&!(name.equals("All"))) {
