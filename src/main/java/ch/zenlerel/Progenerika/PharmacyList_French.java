@@ -155,9 +155,9 @@ public class PharmacyList_French extends Activity {
 											MINIMUM_TIME_BETWEEN_UPDATES,
 											MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
 											findLocation);
-							Location localLocation = locationManager
+							Location location = locationManager
 									.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-							if (localLocation != null) {
+							if (location != null) {
 								Intent in = new Intent(PharmacyList_French.this,
 										Pharmacy_City_French.class);
 								startActivity(in);
@@ -171,10 +171,10 @@ public class PharmacyList_French extends Activity {
 												MINIMUM_TIME_BETWEEN_UPDATES,
 												MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
 												findLocation);
-								Location localLocation1 = locationManager
+								Location location1 = locationManager
 										.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-								if (localLocation1 != null) {
+								if (location1 != null) {
 									Intent in = new Intent(
 											PharmacyList_French.this,
 											Pharmacy_City_French.class);
